@@ -1,0 +1,68 @@
+package app.data.core.repository
+
+import com.domain.bean.ConfigRequest
+import com.domain.bean.ConfigResponse
+import com.domain.bean.FeedbackRequest
+import com.domain.bean.LoginResult
+import com.domain.bean.result.ApiResult
+import app.network.core.CookbookStep
+import app.util.core.safeApiCall
+import java.io.IOException
+
+/**
+ * Each public call wraps a private request in safeApiCall; the private requests return Success
+ * only when the response code is 200, and any other code becomes an Error carrying an IOException
+ * built from the response message.
+ */
+class AppRepository {
+
+    private suspend fun requestLogin(headers: Map<String, @JvmSuppressWildcards Any>, phone: String, code: String): ApiResult<LoginResult> =
+        CookbookStep(1).createService().loginByPhone(phone, code, headers).run {
+            // this.code is needed because the parameter named code shadows the response's code
+            // inside run.
+            when (this.code) {
+                200 -> ApiResult.Success(data)
+                else -> ApiResult.Error(IOException("${message.toString()}"))
+            }
+        }
+
+    suspend fun login(map: Map<String, @JvmSuppressWildcards Any>, phone: String, code: String): ApiResult<LoginResult> =
+            safeApiCall { requestLogin(map, phone, code) }
+
+    private suspend fun requestSMS(headers: Map<String, @JvmSuppressWildcards Any>, phone: String, from:String): ApiResult<Any> =
+        CookbookStep(1).createService().sendAuthSms(headers,phone,from).run {
+            when (code) {
+                // The SMS endpoint's payload is ignored; success is reported with an empty string.
+                200 -> ApiResult.Success("")
+                else -> ApiResult.Error(IOException("${message.toString()}"))
+            }
+        }
+
+    suspend fun getSMS(headers: Map<String, @JvmSuppressWildcards Any>, phone: String, from:String): ApiResult<Any> = safeApiCall { requestSMS(headers,phone, from) }
+
+    suspend fun getUpdateStatu(body: ConfigRequest): ApiResult<ConfigResponse> = safeApiCall { updateStatu(body) }
+
+    private suspend fun requestFeedback(body: FeedbackRequest): ApiResult<String> =
+        CookbookStep(1).createService().addFeedback(body).run {
+            when (code) {
+                200 -> ApiResult.Success(data)
+                else -> ApiResult.Error((IOException("Failed to get feedback${message.toString()}")))
+            }
+
+        }
+
+    suspend fun feedback(beanQl: FeedbackRequest): ApiResult<String> = safeApiCall { requestFeedback(beanQl) }
+
+    /**
+     * Unlike the other requests, the error text is prefixed with "Failed to ".
+     */
+    private suspend fun updateStatu(bean: ConfigRequest): ApiResult<ConfigResponse> =
+        CookbookStep(1).createService().listConfigInfo(bean).run {
+            when (code) {
+                200 -> ApiResult.Success(data)
+                else -> ApiResult.Error(IOException("Failed to $message"))
+            }
+
+        }
+
+}

@@ -1,0 +1,51 @@
+package app.ui.core.view.dialog
+
+import android.app.Activity
+import android.widget.TextView
+import com.mh.battery.sydcgj.R
+import app.ui.dialog.BaseDialog
+
+class DeleteDialog(activity: Activity) : BaseDialog(activity) {
+    // raw layout resource id of the dialog
+    override fun getLayoutId(): Int {
+        return 2131427392
+    }
+
+    private var deleteListener: OnDeleteListener? = null
+    /**
+     * Cancel and delete both close the dialog. Delete first notifies the listener, if one is set.
+     */
+    override fun onCreate() {
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
+            dismiss()
+        }
+        findViewById<TextView>(R.id.tv_delete).setOnClickListener {
+            deleteListener?.delete()
+            dismiss()
+        }
+    }
+
+    override fun getOpenAnimation(): Nothing? {
+        return null
+    }
+
+    override fun getCloseAnimation(): Nothing? {
+        return null
+    }
+
+    override fun getWidthRatio(): Float {
+        return 0.8f
+    }
+
+    /**
+     * This is called once when delete is tapped, before the dialog is dismissed.
+     */
+    interface OnDeleteListener {
+        fun delete()
+    }
+
+    fun setOnDeleteListener(onDeleteClickListence: OnDeleteListener) {
+        this.deleteListener = onDeleteClickListence
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.ui.home.login
+
+import app.data.login.remote.LoginRemoteDataSource
+import com.common.data.LoginResult
+import com.common.data.result.ApiResult
+
+/**
+ * Class that requests authentication and user information from the remote data source.
+ */
+
+class LoginRepository(val loginRemoteDataSource: LoginRemoteDataSource) {
+
+    /**
+     * Returns the remote data source's result unchanged, success or failure; the success branch
+     * does nothing, so callers must check the ApiResult themselves.
+     */
+    suspend fun getSMS(params: MutableMap<String, Any>, tag: String, jj: String): ApiResult<Any> {
+        val result = loginRemoteDataSource.getSms(params, tag, jj)
+        if (result is ApiResult.Success) {
+        }
+        return result
+    }
+
+    /**
+     * Passes the phone and code through with the params map and returns the remote result as is,
+     * including any failure.
+     */
+    suspend fun login(params: MutableMap<String, Any>, phone: String, code: String): ApiResult<LoginResult> {
+        val result = loginRemoteDataSource.login(params, phone, code)
+        if (result is ApiResult.Success) {
+        }
+        return result
+    }
+}

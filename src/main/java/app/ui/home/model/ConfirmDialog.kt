@@ -1,0 +1,47 @@
+package app.ui.home.model
+
+import android.animation.AnimatorSet
+import android.app.Activity
+import android.content.Context
+import android.widget.FrameLayout
+import android.widget.TextView
+
+import com.mh.battery.sydcgj.R
+
+import app.extensions.common.loadBanner
+import app.extensions.common.setOnClick
+
+import app.ui.dialog.BaseDialog
+
+class ConfirmDialog(private val mContext: Context) : BaseDialog(mContext) {
+    var listener: OnConfirmListener? = null
+
+    override val layoutId: Int
+        get() = R.layout.dialog_confirm
+    override val dimAmount: Float
+        get() = 0.8f
+    override val inAnimation: AnimatorSet?
+        get() = null
+    override val outAnimation: AnimatorSet?
+        get() = null
+
+    /**
+     * Confirm notifies the listener before dismissing; cancel only dismisses.
+     */
+    override fun onCreate() {
+        findViewById<TextView?>(R.id.tv_sure).setOnClick {
+            listener?.onConfirm()
+            dismiss()
+        }
+
+        findViewById<TextView>(R.id.tv_cancel).setOnClick {
+            dismiss()
+        }
+        (mContext as Activity).loadBanner(findViewById<FrameLayout>(R.id.fl_g_a), 1)
+
+    }
+
+    interface OnConfirmListener {
+        fun onConfirm()
+    }
+}

@@ -1,0 +1,14 @@
+package com.norrera.account.bill
+
+import android.widget.TextView
+import app.ui.core.view.dialog.LabelEditDialog
+import com.mh.battery.app.R
+
+class AddBillConfirmListener(val activity: AddBillActivity) : LabelEditDialog.OnConfirmListener {
+    override fun onConfirm(remark: String, tagName: String) {
+        activity.remarks = remark
+        activity.tagName = tagName
+        // Remark and tag are stored separately but shown joined with no separator.
+        activity.findViewById<TextView>(R.id.tv_remark).text = tagName + remark
+    }
+}

@@ -1,0 +1,58 @@
+package com.norrera.bill
+
+import android.widget.TextView
+import com.mh.battery.app.R
+import common.network.core.ApiClient
+import common.utils.core.formatAmount
+import common.utils.core.isTokenInvalid
+import common.widget.core.ToastUtil
+import java.math.BigDecimal
+
+suspend fun BillStatisticsActivity.requestIntData(params: Map<String, Any>) {
+    try {
+        val response = ApiClient(1).createApi().getAccountBookStatistics(params)
+        if (response.code == 200) {
+            // The counter is reset before recounting, so repeated loads never add to a previous
+            // total.
+            setTotalExpense(0)
+            val data = response.data
+            findViewById<TextView>(R.id.tv_amount_in).text = data.totalAmount
+            setRangeLabel(data.averageAmount)
+
+            // count the categories whose amount is not "0"
+            data.typeStatisticsList?.let {
+                if (it.isNotEmpty()) {
+                    for (item in it){
+                        if (!item.totalAmount.equals("0")){
+                            setTotalExpense(getTotalExpense() + 1)
+                        }
+                    }
+                }
+            }
+
+            // The balance is parsed from the displayed income and expense texts, so both must hold
+            // plain decimal strings; a formatted or empty value throws and lands in the catch
+            // below.
+            findViewById<TextView>(R.id.tv_balance).text = formatAmount(
+                BigDecimal(findViewById<TextView>(R.id.tv_amount_in).text.toString())
+                    .subtract(BigDecimal(findViewById<TextView>(R.id.tv_amount_out).text.toString())).toDouble()
+            )
+
+            // A null statistics or chart list throws here, and the catch shows it as a toast.
+            drawLineChart(data.statisticsDataList!!)
+            // billType 2 selects the secondary lists, any other value the primary ones.
+            showDataChart((if (billType == 2) secondaryDataList else primaryDataList)!!)
+            setTypeStatistics(data.typeStatisticsList)
+            showTypeChart((if (billType == 2) secondaryTypeList else primaryTypeList)!!)
+            setTagStatistics(data.tagStatisticsList)
+            updateSummary()
+        } else if (response.code.isTokenInvalid(response.message)) {
+            onLoginExpired()
+        } else {
+            ToastUtil.show(response.message)
+        }
+    } catch (e: Exception) {
+        // Any failure, including parsing and null lists, is only shown as a toast text.
+        ToastUtil.show(e.toString())
+    }
+}

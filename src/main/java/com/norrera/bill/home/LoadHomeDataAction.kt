@@ -1,0 +1,10 @@
+package com.norrera.bill.home
+
+/**
+ * Adapts loadHomeData to a no-argument callback returning Unit.
+ */
+class LoadHomeDataAction(private val fragment: HomeFragment) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+    override fun invoke() {
+        fragment.loadHomeData()
+    }
+}
