@@ -7,59 +7,59 @@ import app.ui.home.login.LoginRepository
 import com.auth.sms.LoginViewModel
 import com.settings.viewmodel.FeedbackViewModel
 import com.settings.viewmodel.SettingsViewModel
-import ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.rvu41bu418ku3187u3186cte.vrsu317ewsuy
-import ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.u317biu318au41au417jwu317cu317bu41bu418u3beO.u317biu318au41au417jwu317cu317bu41bu418u3beO_2
-import ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.u317biu318au41au417jwu317cu317bu41bu418u3beO.u41bu418jyguju25bt
-import ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.u317biu318au41au417jwu317cu317bu41bu418u3beO.mqlu41au417u3187
-import ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.mqlu41au417u3187.ЛИjygujɛt
-import ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.u41bu418jyguju25bt.vrsu317ewsuy.u41bu418jyguju25bt.vrsㅾwsuy
-import wku41au417u317cju25bq.u3183ku317eu3184.mqlu41au417u3187.qnu41bu418bu317eu41bu418zu3beOa
+import kotlin.jvm.internal.Reflection
+import org.koin.androidx.viewmodel.dsl.setIsViewModel
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.Options
+import org.koin.core.module.Module
+import org.koin.dsl.module
 
 object AppModules {
 
 
-    object FactoryModule : (vrsu317ewsuy) -> Unit {
-        override fun invoke(module: vrsu317ewsuy) {
+    object FactoryModule : (Module) -> Unit {
+        override fun invoke(module: Module) {
             declareFactoryDefinitions(module)
         }
 
         // Each view model is registered as a factory definition
-        fun declareFactoryDefinitions(module: vrsu317ewsuy) {
+        fun declareFactoryDefinitions(module: Module) {
 
             // Feedback view model recipe: resolves FeedbackRepository from the scope by class key
             // and casts the result, so resolution fails at creation time if no FeedbackRepository
             // is registered. The second argument is ignored.
-            val feedbackViewModelDefinition = object : Function2<ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.fzu317cgu318as.vrsu317ewsuy, ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.wku41au417u317cju25bq.vrsu317ewsuy, FeedbackViewModel> {
-                override fun invoke(scope: ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.fzu317cgu318as.vrsu317ewsuy, it: ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.wku41au417u317cju25bq.vrsu317ewsuy): FeedbackViewModel {
+            val feedbackViewModelDefinition = object : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FeedbackViewModel> {
+                override fun invoke(scope: org.koin.core.scope.Scope, it: org.koin.core.parameter.DefinitionParameters): FeedbackViewModel {
                     return FeedbackViewModel(
-                        scope.ㅻiㆊКЗjwㅼㅻЛИξO(qnu41bu418bu317eu41bu418zu3beOa.ЛИjygujɛt(FeedbackRepository::class.java), null, null) as FeedbackRepository
+                        scope.get<Any>(Reflection.getOrCreateKotlinClass(FeedbackRepository::class.java), null, null) as FeedbackRepository
                     )
                 }
 
             }
             // The bean is keyed by the FeedbackViewModel class; the two nulls leave the other
             // constructor slots empty.
-            val feedbackViewModelBean = u41bu418jyguju25bt<FeedbackViewModel>(null, null, qnu41bu418bu317eu41bu418zu3beOa.ЛИjygujɛt(FeedbackViewModel::class.java))
-            feedbackViewModelBean.ㅼzνukʰuЖcu(feedbackViewModelDefinition)
+            val feedbackViewModelBean = BeanDefinition<FeedbackViewModel>(null, null, Reflection.getOrCreateKotlinClass(FeedbackViewModel::class.java))
+            feedbackViewModelBean.definition = feedbackViewModelDefinition
             // Factory kind means the recipe above runs on every request, so each caller gets a
             // fresh FeedbackViewModel rather than a shared one.
-            feedbackViewModelBean.ㆇㅼhn(mqlu41au417u3187.Factory)
+            feedbackViewModelBean.kind = Kind.Factory
             val feedbackViewModelDef = feedbackViewModelBean
             // Registration passes two false flags, the same pair used for every definition in this
             // file.
-            module.vrsㅾwsuy(feedbackViewModelDef, u317biu318au41au417jwu317cu317bu41bu418u3beO_2(false, false))
+            module.declareDefinition(feedbackViewModelDef, Options(false, false))
             // Only the factory definitions get this extra call after registration; the single
             // definitions below stop at the module registration.
-            feedbackViewModelDef.vrsㅾwsuy()
+            feedbackViewModelDef.setIsViewModel()
 
 
             // Settings view model recipe: depends on UpdateRepository, which is declared in
             // SingleModule, so both modules must be loaded together for this to resolve.
-            val settingsViewModelDefinition = object : Function2<ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.fzu317cgu318as.vrsu317ewsuy, ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.wku41au417u317cju25bq.vrsu317ewsuy, SettingsViewModel> {
+            val settingsViewModelDefinition = object : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, SettingsViewModel> {
 
-                override fun invoke(scope: ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.fzu317cgu318as.vrsu317ewsuy, it: ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.wku41au417u317cju25bq.vrsu317ewsuy): SettingsViewModel {
+                override fun invoke(scope: org.koin.core.scope.Scope, it: org.koin.core.parameter.DefinitionParameters): SettingsViewModel {
                     return SettingsViewModel(
-                        scope.ㅻiㆊКЗjwㅼㅻЛИξO(qnu41bu418bu317eu41bu418zu3beOa.ЛИjygujɛt(UpdateRepository::class.java), null, null) as UpdateRepository
+                        scope.get<Any>(Reflection.getOrCreateKotlinClass(UpdateRepository::class.java), null, null) as UpdateRepository
                     )
                 }
 
@@ -67,20 +67,20 @@ object AppModules {
 
             // Same steps and order as the feedback bean: create keyed bean, attach recipe, set
             // kind, register, then the follow-up call.
-            val settingsViewModelBean = u41bu418jyguju25bt<SettingsViewModel>(null, null, qnu41bu418bu317eu41bu418zu3beOa.ЛИjygujɛt(SettingsViewModel::class.java))
-            settingsViewModelBean.ㅼzνukʰuЖcu(settingsViewModelDefinition)
-            settingsViewModelBean.ㆇㅼhn(mqlu41au417u3187.Factory)
+            val settingsViewModelBean = BeanDefinition<SettingsViewModel>(null, null, Reflection.getOrCreateKotlinClass(SettingsViewModel::class.java))
+            settingsViewModelBean.definition = settingsViewModelDefinition
+            settingsViewModelBean.kind = Kind.Factory
             val settingsViewModelDef = settingsViewModelBean
-            module.vrsㅾwsuy(settingsViewModelDef, u317biu318au41au417jwu317cu317bu41bu418u3beO_2(false, false))
-            settingsViewModelDef.vrsㅾwsuy()
+            module.declareDefinition(settingsViewModelDef, Options(false, false))
+            settingsViewModelDef.setIsViewModel()
 
 
             // Login view model recipe: depends on LoginRepository from SingleModule.
-            val loginViewModelDefinition = object : Function2<ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.fzu317cgu318as.vrsu317ewsuy, ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.wku41au417u317cju25bq.vrsu317ewsuy, LoginViewModel> {
+            val loginViewModelDefinition = object : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, LoginViewModel> {
 
-                override fun invoke(scope: ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.fzu317cgu318as.vrsu317ewsuy, it: ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.wku41au417u317cju25bq.vrsu317ewsuy): LoginViewModel {
+                override fun invoke(scope: org.koin.core.scope.Scope, it: org.koin.core.parameter.DefinitionParameters): LoginViewModel {
                     return LoginViewModel(
-                        scope.ㅻiㆊКЗjwㅼㅻЛИξO(qnu41bu418bu317eu41bu418zu3beOa.ЛИjygujɛt(LoginRepository::class.java), null, null) as LoginRepository
+                        scope.get<Any>(Reflection.getOrCreateKotlinClass(LoginRepository::class.java), null, null) as LoginRepository
                     )
                 }
 
@@ -88,97 +88,97 @@ object AppModules {
 
             // Keyed by LoginViewModel; as a factory, each request builds a new instance with the
             // shared LoginRepository.
-            val loginViewModelBean = u41bu418jyguju25bt<LoginViewModel>(null, null, qnu41bu418bu317eu41bu418zu3beOa.ЛИjygujɛt(LoginViewModel::class.java))
-            loginViewModelBean.ㅼzνukʰuЖcu(loginViewModelDefinition)
-            loginViewModelBean.ㆇㅼhn(mqlu41au417u3187.Factory)
+            val loginViewModelBean = BeanDefinition<LoginViewModel>(null, null, Reflection.getOrCreateKotlinClass(LoginViewModel::class.java))
+            loginViewModelBean.definition = loginViewModelDefinition
+            loginViewModelBean.kind = Kind.Factory
             val loginViewModelDef = loginViewModelBean
-            module.vrsㅾwsuy(loginViewModelDef, u317biu318au41au417jwu317cu317bu41bu418u3beO_2(false, false))
-            loginViewModelDef.vrsㅾwsuy()
+            module.declareDefinition(loginViewModelDef, Options(false, false))
+            loginViewModelDef.setIsViewModel()
 
         }
     }
 
-    object SingleModule : (vrsu317ewsuy) -> Unit {
-        override fun invoke(module: vrsu317ewsuy) {
+    object SingleModule : (Module) -> Unit {
+        override fun invoke(module: Module) {
             declareSingleDefinitions(module)
         }
 
         // Data sources and repositories are registered as single definitions
-        fun declareSingleDefinitions(module: vrsu317ewsuy) {
+        fun declareSingleDefinitions(module: Module) {
 
             // RemoteDataSource has no dependencies, so it is the root of the single graph; every
             // repository below resolves it.
-            val remoteDataSourceDefinition = object : Function2<ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.fzu317cgu318as.vrsu317ewsuy, ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.wku41au417u317cju25bq.vrsu317ewsuy, RemoteDataSource> {
+            val remoteDataSourceDefinition = object : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, RemoteDataSource> {
 
-                override fun invoke(scope: ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.fzu317cgu318as.vrsu317ewsuy, it: ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.wku41au417u317cju25bq.vrsu317ewsuy): RemoteDataSource {
+                override fun invoke(scope: org.koin.core.scope.Scope, it: org.koin.core.parameter.DefinitionParameters): RemoteDataSource {
                     return RemoteDataSource()
                 }
 
             }
-            val remoteDataSourceBean = u41bu418jyguju25bt<RemoteDataSource>(null, null, qnu41bu418bu317eu41bu418zu3beOa.ЛИjygujɛt(RemoteDataSource::class.java))
-            remoteDataSourceBean.ㅼzνukʰuЖcu(remoteDataSourceDefinition)
+            val remoteDataSourceBean = BeanDefinition<RemoteDataSource>(null, null, Reflection.getOrCreateKotlinClass(RemoteDataSource::class.java))
+            remoteDataSourceBean.definition = remoteDataSourceDefinition
             // Single kind means one RemoteDataSource is shared by all three repositories instead
             // of each getting its own.
-            remoteDataSourceBean.ㆇㅼhn(mqlu41au417u3187.Single)
+            remoteDataSourceBean.kind = Kind.Single
             val remoteDataSourceDef = remoteDataSourceBean
-            module.vrsㅾwsuy(remoteDataSourceDef, u317biu318au41au417jwu317cu317bu41bu418u3beO_2(false, false))
+            module.declareDefinition(remoteDataSourceDef, Options(false, false))
 
 
             // FeedbackRepository recipe: resolves the shared RemoteDataSource. Registration order
             // within the module does not matter here because resolution happens lazily when the
             // recipe runs.
-            val feedbackRepositoryDefinition = object : Function2<ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.fzu317cgu318as.vrsu317ewsuy, ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.wku41au417u317cju25bq.vrsu317ewsuy, FeedbackRepository> {
+            val feedbackRepositoryDefinition = object : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, FeedbackRepository> {
 
-                override fun invoke(scope: ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.fzu317cgu318as.vrsu317ewsuy, it: ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.wku41au417u317cju25bq.vrsu317ewsuy): FeedbackRepository {
+                override fun invoke(scope: org.koin.core.scope.Scope, it: org.koin.core.parameter.DefinitionParameters): FeedbackRepository {
                     return FeedbackRepository(
-                        scope.ㅻiㆊКЗjwㅼㅻЛИξO(qnu41bu418bu317eu41bu418zu3beOa.ЛИjygujɛt(RemoteDataSource::class.java), null, null) as RemoteDataSource
+                        scope.get<Any>(Reflection.getOrCreateKotlinClass(RemoteDataSource::class.java), null, null) as RemoteDataSource
                     )
                 }
 
             }
 
-            val feedbackRepositoryBean = u41bu418jyguju25bt<FeedbackRepository>(null, null, qnu41bu418bu317eu41bu418zu3beOa.ЛИjygujɛt(FeedbackRepository::class.java))
-            feedbackRepositoryBean.ㅼzνukʰuЖcu(feedbackRepositoryDefinition)
+            val feedbackRepositoryBean = BeanDefinition<FeedbackRepository>(null, null, Reflection.getOrCreateKotlinClass(FeedbackRepository::class.java))
+            feedbackRepositoryBean.definition = feedbackRepositoryDefinition
             // Single, so every FeedbackViewModel built by the factory receives the same
             // FeedbackRepository instance.
-            feedbackRepositoryBean.ㆇㅼhn(mqlu41au417u3187.Single)
+            feedbackRepositoryBean.kind = Kind.Single
             val feedbackRepositoryDef = feedbackRepositoryBean
-            module.vrsㅾwsuy(feedbackRepositoryDef, u317biu318au41au417jwu317cu317bu41bu418u3beO_2(false, false))
+            module.declareDefinition(feedbackRepositoryDef, Options(false, false))
 
 
             // UpdateRepository recipe, backed by the same shared RemoteDataSource.
-            val updateRepositoryDefinition = object : Function2<ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.fzu317cgu318as.vrsu317ewsuy, ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.wku41au417u317cju25bq.vrsu317ewsuy, UpdateRepository> {
+            val updateRepositoryDefinition = object : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, UpdateRepository> {
 
-                override fun invoke(scope: ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.fzu317cgu318as.vrsu317ewsuy, it: ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.wku41au417u317cju25bq.vrsu317ewsuy): UpdateRepository {
+                override fun invoke(scope: org.koin.core.scope.Scope, it: org.koin.core.parameter.DefinitionParameters): UpdateRepository {
                     return UpdateRepository(
-                        scope.ㅻiㆊКЗjwㅼㅻЛИξO(qnu41bu418bu317eu41bu418zu3beOa.ЛИjygujɛt(RemoteDataSource::class.java), null, null) as RemoteDataSource
+                        scope.get<Any>(Reflection.getOrCreateKotlinClass(RemoteDataSource::class.java), null, null) as RemoteDataSource
                     )
                 }
 
             }
-            val updateRepositoryBean = u41bu418jyguju25bt<UpdateRepository>(null, null, qnu41bu418bu317eu41bu418zu3beOa.ЛИjygujɛt(UpdateRepository::class.java))
-            updateRepositoryBean.ㅼzνukʰuЖcu(updateRepositoryDefinition)
-            updateRepositoryBean.ㆇㅼhn(mqlu41au417u3187.Single)
+            val updateRepositoryBean = BeanDefinition<UpdateRepository>(null, null, Reflection.getOrCreateKotlinClass(UpdateRepository::class.java))
+            updateRepositoryBean.definition = updateRepositoryDefinition
+            updateRepositoryBean.kind = Kind.Single
             val updateRepositoryDef = updateRepositoryBean
-            module.vrsㅾwsuy(updateRepositoryDef, u317biu318au41au417jwu317cu317bu41bu418u3beO_2(false, false))
+            module.declareDefinition(updateRepositoryDef, Options(false, false))
 
 
             // LoginRepository recipe, backed by the same shared RemoteDataSource.
-            val loginRepositoryDefinition = object : Function2<ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.fzu317cgu318as.vrsu317ewsuy, ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.wku41au417u317cju25bq.vrsu317ewsuy, LoginRepository> {
+            val loginRepositoryDefinition = object : Function2<org.koin.core.scope.Scope, org.koin.core.parameter.DefinitionParameters, LoginRepository> {
 
-                override fun invoke(scope: ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.fzu317cgu318as.vrsu317ewsuy, it: ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.awnku2b0pu416u3186u318ab.wku41au417u317cju25bq.vrsu317ewsuy): LoginRepository {
+                override fun invoke(scope: org.koin.core.scope.Scope, it: org.koin.core.parameter.DefinitionParameters): LoginRepository {
                     return LoginRepository(
-                        scope.ㅻiㆊКЗjwㅼㅻЛИξO(qnu41bu418bu317eu41bu418zu3beOa.ЛИjygujɛt(RemoteDataSource::class.java), null, null) as RemoteDataSource
+                        scope.get<Any>(Reflection.getOrCreateKotlinClass(RemoteDataSource::class.java), null, null) as RemoteDataSource
                     )
                 }
 
             }
-            val loginRepositoryBean = u41bu418jyguju25bt<LoginRepository>(null, null, qnu41bu418bu317eu41bu418zu3beOa.ЛИjygujɛt(LoginRepository::class.java))
-            loginRepositoryBean.ㅼzνukʰuЖcu(loginRepositoryDefinition)
+            val loginRepositoryBean = BeanDefinition<LoginRepository>(null, null, Reflection.getOrCreateKotlinClass(LoginRepository::class.java))
+            loginRepositoryBean.definition = loginRepositoryDefinition
             // Single, shared across all LoginViewModel instances.
-            loginRepositoryBean.ㆇㅼhn(mqlu41au417u3187.Single)
+            loginRepositoryBean.kind = Kind.Single
             val loginRepositoryDef = loginRepositoryBean
-            module.vrsㅾwsuy(loginRepositoryDef, u317biu318au41au417jwu317cu317bu41bu418u3beO_2(false, false))
+            module.declareDefinition(loginRepositoryDef, Options(false, false))
 
         }
     }
@@ -188,21 +188,21 @@ object AppModules {
      * flags are false.
      */
     @JvmField
-    val factoryModule: vrsu317ewsuy = ЛИjygujɛt(false, false, AppModules.FactoryModule)
+    val factoryModule: Module = module(false, false, AppModules.FactoryModule)
     @JvmField
-    val singleModule: vrsu317ewsuy = ЛИjygujɛt(false, false, AppModules.SingleModule)
+    val singleModule: Module = module(false, false, AppModules.SingleModule)
     /**
      * Both modules are listed together because the factory definitions resolve repositories that
      * only SingleModule declares; loading factoryModule alone leaves those lookups unresolved.
      */
     @JvmField
-    val allModules = listOf<vrsu317ewsuy>(AppModules.factoryModule, AppModules.singleModule)
+    val allModules = listOf<Module>(AppModules.factoryModule, AppModules.singleModule)
 
     /**
      * Java-friendly accessor returning the same list instance each time.
      */
     @JvmStatic
-    fun getAllModules(): List<vrsu317ewsuy> {
+    fun getAllModules(): List<Module> {
         return AppModules.allModules
     }
 }

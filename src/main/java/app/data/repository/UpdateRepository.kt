@@ -13,7 +13,7 @@ class UpdateRepository(
     ): ApiResult<ConfigResponse> {
         // The result is passed back as is; any error stays inside the ApiResult for the caller to
         // handle.
-        val result = mainDatasource.getUpdateStatus(request)
+        val result = mainDatasource.getUpdateStatu(request)
         if (result is ApiResult.Success) {
             // nothing extra to do on success
         }

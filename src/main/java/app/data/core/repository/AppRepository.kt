@@ -1,11 +1,11 @@
 package app.data.core.repository
 
-import com.domain.bean.ConfigRequest
-import com.domain.bean.ConfigResponse
-import com.domain.bean.FeedbackRequest
-import com.domain.bean.LoginResult
-import com.domain.bean.result.ApiResult
-import app.network.core.CookbookStep
+import com.daljnzsj.axhj.ConfigRequest
+import com.daljnzsj.axhj.ConfigResponse
+import com.daljnzsj.axhj.FeedbackRequest
+import com.daljnzsj.axhj.LoginResult
+import com.daljnzsj.axhj.vkqqnyxatl.ApiResult
+import common.network.core.CookbookStep
 import app.util.core.safeApiCall
 import java.io.IOException
 

@@ -1,8 +1,8 @@
 package app.ui.home.login
 
 import app.data.login.remote.LoginRemoteDataSource
-import com.common.data.LoginResult
-import com.common.data.result.ApiResult
+import com.daljnzsj.axhj.LoginResult
+import com.daljnzsj.axhj.vkqqnyxatl.ApiResult
 
 /**
  * Class that requests authentication and user information from the remote data source.
@@ -15,7 +15,7 @@ class LoginRepository(val loginRemoteDataSource: LoginRemoteDataSource) {
      * does nothing, so callers must check the ApiResult themselves.
      */
     suspend fun getSMS(params: MutableMap<String, Any>, tag: String, jj: String): ApiResult<Any> {
-        val result = loginRemoteDataSource.getSms(params, tag, jj)
+        val result = loginRemoteDataSource.getSMS(params, tag, jj)
         if (result is ApiResult.Success) {
         }
         return result

@@ -15,10 +15,10 @@ import com.core.app.AppContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import support.network.common.CookbookStep
+import common.network.core.CookbookStep
 import support.util.common.ChannelUtil
-import support.util.common.DeviceUtils
-import support.util.common.PrefsUtil
+import common.util.core.DeviceUtils
+import common.util.core.PrefsUtil
 import support.agreement.common.AgreementStore
 import support.dialog.common.common.common.common.PermissionUtil
 
