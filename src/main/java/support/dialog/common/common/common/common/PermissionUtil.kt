@@ -16,7 +16,7 @@ object PermissionUtil {
     }
 
     fun request(activity: Activity, callback: Callback) {
-        val dialog = Dialog(activity, R.style.PrivacyDialog)
+        val dialog = Dialog(activity, R.style.BaseDialogStyle)
         dialog.setContentView(R.layout.dialog_privacy)
         dialog.setCancelable(false)
         dialog.findViewById<TextView>(R.id.tv_agree).setOnClickListener {
