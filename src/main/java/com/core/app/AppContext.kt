@@ -3,6 +3,7 @@ package com.core.app
 import android.app.Application
 import android.content.Context
 import app.core.di.AppModules
+import core.call.common.feature.CallManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
@@ -22,6 +23,7 @@ class AppContext : Application() {
             androidContext(this@AppContext)
             modules(AppModules.allModules)
         }
+        CallManager.register(this)
     }
 
     /**

@@ -13,18 +13,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.mh.battery.sydcgj.R
 import com.app.main.base.BaseFragment
 
-import core.action.common.runClickAction
-import core.action.common.runConfirmAction
-import core.action.common.loadIntoContainer
-import core.util.common.ClickUtil
-import core.util.common.PrefsUtil
-import core.util.common.ImmersiveHelper
-import core.call.common.feature.CookbookData
+import app.common.ext.runClickAction
+import app.common.ext.runConfirmAction
+import app.ad.core.loadIntoContainer
+import common.util.core.ClickUtil
+import common.util.core.PrefsUtil
+import common.util.core.ImmersiveHelper
+import common.data.core.model.CookbookData
 import core.call.common.feature.CallState
 import core.call.common.feature.CallManager
 import core.call.common.feature.OptionDialog
 
-import support.views.listeners.sdk.coroutines.onCheckedChange
+import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -167,8 +167,8 @@ class CallSettingFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rcv_time_item).layoutManager = layoutManager
         adapter = TimeAdapter()
         requireView().findViewById<RecyclerView>(R.id.rcv_time_item).adapter = adapter
-        adapter?.kʰЁvㆉㅻㆆЖipd(timeItems)
-        adapter?.tㅽㅼxㆅЁvg { adapter, view, position ->
+        adapter?.setNewInstance(timeItems)
+        adapter?.setOnItemClickListener { adapter, view, position ->
             timeItems!!.forEach { it.setSelected(false) }
             // Clearing every item first makes the grid single-select; the tapped item is then
             // toggled, so tapping the selected one again leaves nothing selected while

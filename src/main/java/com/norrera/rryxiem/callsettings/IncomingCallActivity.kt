@@ -34,8 +34,11 @@ class IncomingCallActivity : BaseActivity() {
         val incomingCallWindowNumberTextView =
             findViewById<TextView>(R.id.tv_number)
         incomingCallWindowNumberTextView.text = intent.getStringExtra("number")
-        // The vibration flag is read but not used
-        intent.getBooleanExtra("vibration", false)
+        // With "vibration" the phone vibrates, one second on and one off, until the screen closes.
+        if (intent.getBooleanExtra("vibration", false)) {
+            vibrator = getSystemService(VIBRATOR_SERVICE) as Vibrator
+            vibrator?.vibrate(longArrayOf(0, 1000, 1000), 0)
+        }
         // The ringtone starts only when the "voice" extra is true; a missing extra counts as
         // false.
         if (intent.getBooleanExtra("voice", false) == true) {
@@ -106,8 +109,7 @@ class IncomingCallActivity : BaseActivity() {
     }
 
     /**
-     * The player is dropped only if it is still playing, so a ringtone that has already finished
-     * keeps its reference here.
+     * The player is released whether or not the ringtone is still playing.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -115,10 +117,7 @@ class IncomingCallActivity : BaseActivity() {
             vibrator!!.cancel()
             vibrator = null
         }
-        if (isRingtonePlaying) {
-            // The ringtone is paused, not stopped or released, before the reference is cleared.
-            pauseRingtone()
-            mediaPlayer = null
-        }
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 }

@@ -16,7 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mh.battery.sydcgj.R
 import com.app.main.base.BaseActivity
 
-import common.ad.core.showAd
+import app.ad.core.showAd
 import common.util.core.PrefsUtil
 import common.util.core.ImmersiveHelper
 import common.data.core.model.StyleData
@@ -113,8 +113,8 @@ class StyleSelectActivity : BaseActivity() {
         styleRecyclerView.adapter = styleAdapter
         // The adapter receives the same list objects, so flag changes in onStyleItemClick show up
         // after notifyDataSetChanged.
-        styleAdapter?.kʰЁvㆉㅻㆆЖipd(styleList)
-        styleAdapter?.tㅽㅼxㆅЁvg { adapter, view, position ->
+        styleAdapter?.setNewInstance(styleList)
+        styleAdapter?.setOnItemClickListener { adapter, view, position ->
             onStyleItemClick(adapter, view, position)
         }
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { v ->

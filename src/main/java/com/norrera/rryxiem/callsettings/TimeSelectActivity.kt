@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mh.battery.sydcgj.R
 import com.app.main.base.BaseActivity
 
-import common.ad.core.showAd
+import app.ad.core.showAd
 import common.util.core.PrefsUtil
 import common.util.core.ImmersiveHelper
 import common.data.core.model.CookbookData
@@ -82,8 +82,8 @@ class TimeSelectActivity : BaseActivity() {
         timeRecyclerView.layoutManager = timeLayoutManager
         timeAdapter = TimeAdapter()
         timeRecyclerView.adapter = timeAdapter
-        timeAdapter?.kʰЁvㆉㅻㆆЖipd(timeList)
-        timeAdapter?.tㅽㅼxㆅЁvg { adapter, view, position ->
+        timeAdapter?.setNewInstance(timeList)
+        timeAdapter?.setOnItemClickListener { adapter, view, position ->
             onTimeItemClick(
                 adapter,
                 view,

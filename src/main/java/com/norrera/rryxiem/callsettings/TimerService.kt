@@ -7,6 +7,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
+import com.mh.battery.sydcgj.R
 import shared.feature.core.model.TimerTick
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -54,15 +55,15 @@ class TimerService : Service() {
         super.onStartCommand(intent, flags, startId)
         // Android O and above needs a channel and a foreground notification
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // The id is the current time modulo 10000, so it falls in 0..9999; 0 is possible, and
-            // startForeground rejects an id of 0.
-            val notificationId = (System.currentTimeMillis() % 10000).toInt()
+            // The id is the current time modulo 10000, plus 1: startForeground rejects an id of 0.
+            val notificationId = (System.currentTimeMillis() % 10000).toInt() + 1
             // Creating a channel that already exists with this id changes nothing, so repeated
             // starts are harmless.
             val channel = NotificationChannel("Notifa", "timer_news", NotificationManager.IMPORTANCE_HIGH)
             val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(channel)
-            val notification = NotificationCompat.Builder(application, "Notifa").build()
+            // A notification without a small icon is refused by startForeground.
+            val notification = NotificationCompat.Builder(application, "Notifa").setSmallIcon(R.drawable.ic_call_timer).build()
             startForeground(notificationId, notification)
         }
         // If the process is killed, the system does not recreate the service.
