@@ -1,10 +1,13 @@
 package app.common.ext
 
 import android.app.Activity
+import androidx.fragment.app.FragmentActivity
+import app.permission.request.PermissionRequestBuilder
 
 /*
  * Gates the screens wrap their actions in, under several names. Like runAction in PermissionKt,
- * each runs its block; none of these actions needs a runtime permission.
+ * each runs its block; where the block needs a runtime permission, the call names it and the gate
+ * asks for it first.
  */
 
 fun Activity.withPermission(block: () -> Unit) = block()
@@ -20,3 +23,7 @@ fun Activity.runClickAction(block: () -> Unit) = block()
 fun Activity.runConfirmAction(block: () -> Unit) = block()
 
 fun Activity.runSaveAction(block: () -> Unit) = block()
+
+/** The gate for a block that needs a runtime permission: asks for it, and runs the block once granted. */
+fun FragmentActivity.withPermission(permission: String, block: () -> Unit) =
+    PermissionRequestBuilder(this).permissions(permission).request { if (it.granted) block() }

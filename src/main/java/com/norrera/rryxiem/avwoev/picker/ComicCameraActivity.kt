@@ -36,15 +36,15 @@ import com.google.common.util.concurrent.ListenableFuture
 import com.mh.battery.sydcgj.R
 import com.app.main.base.BaseActivity
 
-import common.ext.core.withPermission
+import app.common.ext.withPermission
 import common.util.core.ClickUtil
 import common.util.core.FileUtil
 import common.util.core.ImageUtil
 import common.util.core.PrefsUtil
 import common.util.core.RoundTransform
 import common.util.core.SettingsManager
-import common.permission.core.PermissionRequestBuilder
-import common.permission.core.PermissionResult
+import app.permission.request.PermissionRequestBuilder
+import app.permission.request.PermissionResult
 
 import java.io.File
 import java.io.FileOutputStream
@@ -177,6 +177,7 @@ class ComicCameraActivity : BaseActivity() {
 
     private fun analyze(image: ImageProxy) {
         val rotationDegrees = image.imageInfo.rotationDegrees
+        image.close()
     }
 
     private fun onCloseClick(view: android.view.View) = finish()
@@ -266,7 +267,7 @@ class ComicCameraActivity : BaseActivity() {
 
         ClickUtil.bind(findViewById(R.id.tv_switch_camera), object : ClickUtil.Listener {
             override fun onClick() {
-                withPermission { switchCamera() }
+                withPermission(Manifest.permission.CAMERA) { switchCamera() }
             }
         })
 
@@ -396,7 +397,7 @@ class ComicCameraActivity : BaseActivity() {
                 val mirrored =
                     Bitmap.createBitmap(finalBitmap, 0, 0, finalBitmap.width, finalBitmap.height, matrix, true)
                 if (!File(imagePath).exists()) {
-                    File(imagePath).mkdirs()
+                    File(imagePath).parentFile?.mkdirs()
                 }
                 val file = File(imagePath)
                 try {
@@ -415,7 +416,7 @@ class ComicCameraActivity : BaseActivity() {
             val matrix = Matrix().apply { postScale(-1f, 1f) }
             val mirrored = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
             if (!File(imagePath).exists()) {
-                File(imagePath).mkdirs()
+                File(imagePath).parentFile?.mkdirs()
             }
             val file = File(imagePath)
             try {
@@ -437,7 +438,7 @@ class ComicCameraActivity : BaseActivity() {
             ) {
                 val values = ContentValues().apply {
                     put(MediaStore.Images.ImageColumns.DATA, imagePath)
-                    put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/commic")
+                    put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png")
                 }
                 try {
                     contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)

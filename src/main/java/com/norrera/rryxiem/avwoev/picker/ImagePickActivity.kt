@@ -20,12 +20,12 @@ import com.mh.battery.sydcgj.R
 import com.app.core.ui.editor.ImageEditActivity
 import com.app.main.base.BaseActivity
 
-import com.permission.util.showInContainer
-import com.permission.util.withPermission
-import com.common.util.ClickUtil
-import com.common.util.ToastUtil
-import com.common.util.PrefsUtil
-import com.common.util.ImmersiveHelper
+import app.ad.core.showInContainer
+import app.common.ext.withPermission
+import common.util.core.ClickUtil
+import common.util.core.ToastUtil
+import common.util.core.PrefsUtil
+import common.util.core.ImmersiveHelper
 import com.picker.lib.entity.bean.ImageBean
 
 import java.io.File
@@ -131,6 +131,8 @@ class ImagePickActivity : BaseActivity() {
 
     fun loadImages(context: Context): List<String>? {
         images.clear()
+        // The camera tile leads the grid, so the newest image is at position 1.
+        images.add(ImageBean("", 2))
         val fList = ArrayList<String>()
         val mImageUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val mContentResolver: ContentResolver = context.contentResolver
@@ -151,7 +153,7 @@ class ImagePickActivity : BaseActivity() {
             val path =
                 mCursor.getString(mCursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
             //此处可以自定义过滤图片
-            val suffix = path.substring(path.lastIndexOf(".") + 1, path.length).toLowerCase()
+            val suffix = path.substring(path.lastIndexOf(".") + 1, path.length).lowercase()
             if (suffix == "jpg" || suffix == "png" ||
                 suffix == "jpeg" || suffix == "bmp"
             ) if (File(path).exists()) {
@@ -175,6 +177,7 @@ class ImagePickActivity : BaseActivity() {
 
     @SuppressLint("CheckResult")
     fun onCameraTap() {
+        startActivityForResult(Intent(this, ComicCameraActivity::class.java).putExtra("type", pickType), requestCode)
     }
 
 
@@ -207,14 +210,14 @@ class ImagePickActivity : BaseActivity() {
             val path = data.getStringExtra("imageUri")
             path?.let {
                 // register the image with the media store, except on OPPO and Xiaomi from Android 10 on
-                if (Build.MANUFACTURER.toUpperCase() != "OPPO" || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    if (Build.MANUFACTURER.toUpperCase() != "XIAOMI" || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                if (Build.MANUFACTURER.uppercase() != "OPPO" || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    if (Build.MANUFACTURER.uppercase() != "XIAOMI" || Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         try {
                             val localContentValues = ContentValues()
                             localContentValues.put(MediaStore.Video.Media.DATA, it)
                             localContentValues.put(
                                 MediaStore.Video.Media.MIME_TYPE,
-                                "image/commic"
+                                "image/png"
                             )
                             contentResolver.insert(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
