@@ -1,6 +1,7 @@
 package app.common.ext
 
 import android.app.Activity
+import android.view.View
 
 /*
  * Gates the screens wrap their actions in, under several names. Like runAction in PermissionKt,
@@ -20,3 +21,13 @@ fun Activity.runClickAction(block: () -> Unit) = block()
 fun Activity.runConfirmAction(block: () -> Unit) = block()
 
 fun Activity.runSaveAction(block: () -> Unit) = block()
+
+/*
+ * Two of PermissionKt's helpers, for the cookbook screens until PermissionKt joins the build (the
+ * account issue). Their signatures differ from PermissionKt's, so the two can stand together.
+ */
+fun Activity.runAction(block: () -> Unit) = block()
+
+fun <T : View> T?.setOnClick(block: (T) -> Unit) {
+    this?.setOnClickListener { @Suppress("UNCHECKED_CAST") block(it as T) }
+}

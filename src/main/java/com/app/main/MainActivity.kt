@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import com.app.main.base.BaseActivity
 import com.mh.battery.sydcgj.R
+import com.norrera.rryxiem.cookbook.CookBookFragment
 
 /**
  * The app's home: four tabs chosen by the extra "index" (0 by default). The shown tab is resumed
@@ -17,7 +18,7 @@ class MainActivity : BaseActivity() {
     private val tabs: List<() -> Fragment> = listOf(
         { Fragment() },
         { Fragment() },
-        { Fragment() },
+        { CookBookFragment() },
         { Fragment() }
     )
     private val tabViews = intArrayOf(R.id.tv_tab_home, R.id.tv_tab_bill, R.id.tv_tab_cookbook, R.id.tv_tab_call)

@@ -8,8 +8,8 @@ import android.widget.TextView
 
 import com.mh.battery.sydcgj.R
 
-import app.extensions.common.loadBanner
-import app.extensions.common.setOnClick
+import app.ad.core.loadBanner
+import app.common.ext.setOnClick
 
 import app.ui.dialog.BaseDialog
 
@@ -18,8 +18,7 @@ class ConfirmDialog(private val mContext: Context) : BaseDialog(mContext) {
 
     override val layoutId: Int
         get() = R.layout.dialog_confirm
-    override val dimAmount: Float
-        get() = 0.8f
+    override fun getDimAmount(): Float = 0.8f
     override val inAnimation: AnimatorSet?
         get() = null
     override val outAnimation: AnimatorSet?

@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.mh.battery.sydcgj.R
 import com.norrera.rryxiem.cookbook.ItemEditAdapter
 
-import app.ext.core.runAction
-import app.ext.core.runSaveAction
-import app.util.core.ClickUtil
-import app.util.core.ToastUtil
+import app.common.ext.runAction
+import app.common.ext.runSaveAction
+import common.util.core.ClickUtil
+import common.util.core.ToastUtil
 import app.util.core.UserManager
-import app.util.core.PrefsUtil
+import common.util.core.PrefsUtil
 
 import kotlinx.android.synthetic.main.dialog_cookbook_edit.*
 
@@ -65,7 +65,7 @@ class CookbookEditDialog(private val activity: Activity,val cookbook: SectionDat
         rv_cookbook.adapter = adapter
         if (cookbook == null){
             // A new cookbook takes the next id after the last saved one
-            cookbookId = if (CookbookStore.loadAll().size == 0){
+            cookbookId = if (CookbookManager.loadAll().size == 0){
                 1
             } else {
                 loadCookbookId() + 1
@@ -78,7 +78,7 @@ class CookbookEditDialog(private val activity: Activity,val cookbook: SectionDat
             val title = cookbook?.title.toString()
             edt_title.setText(cookbook?.subtitle)
             tv_title_count.text = "${edt_title.text.toString().length}/12"
-            adapter?.kʰЁvㆉㅻㆆЖipd(cookbook?.items)
+            adapter?.setList(cookbook?.items)
         }
         iv_close.setOnClickListener {
             dismiss()
@@ -108,12 +108,12 @@ class CookbookEditDialog(private val activity: Activity,val cookbook: SectionDat
                 R.id.cb_select -> {
                     activity.runAction {
                         item.selected = !item.selected
-                        adapter.setData(position,item)
+                        this@CookbookEditDialog.adapter?.setData(position,item)
                     }
                 }
                 R.id.iv_delete -> {
                     activity.runAction {
-                        adapter.remove(item)
+                        this@CookbookEditDialog.adapter?.remove(item)
                     }
                 }
             }
@@ -147,22 +147,22 @@ class CookbookEditDialog(private val activity: Activity,val cookbook: SectionDat
                 }
                 activity.runSaveAction {
                     val item = SectionData()
-                    // The id is persisted before the store write, so the next new cookbook gets
-                    // this id plus one even if this one was an edit.
-                    saveCookbookId(cookbookId)
+                    // Only a new cookbook moves the last used id on, so a later new one never
+                    // takes the code of a saved one.
+                    if (cookbook == null) saveCookbookId(cookbookId)
                     item.code = cookbookId
-                    // An edit keeps the original title; a new cookbook takes the current user name
+                    // An edit keeps the original title; a new cookbook takes the current time
                     // as its title.
                     if (cookbook != null)
                     item.title = cookbook?.title
-                    else  item.title = UserManager.getUserName()
+                    else  item.title = UserManager.getCurrentTime()
                     item.subtitle = edt_title.text.toString().trim()
                     item.items = items
                     // An existing cookbook is replaced under the same code; a new one is added.
                     if (cookbook != null)
-                    CookbookStore.replaceItem(item)
+                    CookbookManager.replaceItem(item)
                     else
-                    CookbookStore.saveItem(item)
+                    CookbookManager.saveItem(item)
                     // The callback runs before dismiss, and only after the store write.
                     callback?.onConfirm()
                     dismiss()

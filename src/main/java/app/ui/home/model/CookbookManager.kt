@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-import app.storage.common.PrefsUtil
+import common.util.core.PrefsUtil
 
 /**
  * Keeps every SectionData as one JSON list under a single preferences key, matched by code.

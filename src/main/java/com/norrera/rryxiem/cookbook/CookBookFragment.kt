@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.mh.battery.sydcgj.R
 import com.app.main.base.BaseFragment
-import core.ext.kit.showPanel
-import core.ext.kit.withPermission
-import core.util.kit.ClickUtil
-import core.util.kit.ImmersiveHelper
-import core.util.kit.PrefsUtil
-import core.util.kit.UserManager
+import app.ad.core.showPanel
+import app.common.ext.withPermission
+import common.util.core.ClickUtil
+import common.util.core.ImmersiveHelper
+import common.util.core.PrefsUtil
+import app.util.core.UserManager
 import app.ui.home.model.ConfirmDialog
 import app.ui.home.model.CookbookEditDialog
-import app.ui.home.model.CookbookStore
+import app.ui.home.model.CookbookManager
 import app.ui.home.model.SectionData
 
 /**
@@ -35,12 +35,12 @@ class CookBookFragment : BaseFragment() {
      * so the list and the empty view stay in step.
      */
     private fun updateEmptyState() {
-        if (CookbookStore.loadAll().isNotEmpty()) {
+        if (CookbookManager.loadAll().isNotEmpty()) {
             requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.rv_cookbook).visibility = View.VISIBLE
             // The adapter is only refreshed when the store has entries, so after the last item is
             // removed it keeps its old rows while hidden behind the empty view.
-            cookbookAdapter?.setList(CookbookStore.loadAll())
+            cookbookAdapter?.setList(CookbookManager.loadAll())
         } else {
             requireView().findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.rv_cookbook).visibility = View.GONE
@@ -98,11 +98,11 @@ class CookBookFragment : BaseFragment() {
                 R.id.iv_delete -> {//删除
                     requireActivity().withPermission {
                         ConfirmDialog(requireActivity()).apply {
-                            setListener(object : ConfirmDialog.Listener {
+                            listener = (object : ConfirmDialog.OnConfirmListener {
                                 override fun onConfirm() {
                                    // The removal happens only after the dialog's confirm, and the
                                    // refresh right after it reflects the shorter store.
-                                   CookbookStore.removeItem(bean)
+                                   CookbookManager.remove(bean)
                                     updateEmptyState()
                                 }
                             })

@@ -6,15 +6,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.mh.battery.sydcgj.R
 import com.app.main.base.BaseActivity
 import kotlinx.android.synthetic.main.activity_cookbook.*
-import shared.ext.core.animateIn
-import shared.ext.core.requestPermission
-import shared.util.core.ClickUtil
-import shared.util.core.ImmersiveHelper
-import shared.util.core.PrefsUtil
-import shared.util.core.UserManager
-import shared.feature.core.cookbook.CookbookData
+import app.ad.core.animateIn
+import app.common.ext.requestPermission
+import common.util.core.ClickUtil
+import common.util.core.ImmersiveHelper
+import common.util.core.PrefsUtil
+import app.util.core.UserManager
+import app.ui.home.model.SectionData as CookbookData
 import app.ui.home.model.CookbookEditDialog
-import shared.feature.core.cookbook.CookbookManager
+import app.ui.home.model.CookbookManager
 import app.ui.home.model.ConfirmDialog
 
 class CookbookActivity : BaseActivity() {
@@ -48,12 +48,12 @@ class CookbookActivity : BaseActivity() {
             refreshList()
             val bean = baseAdapter.getItem(position) as CookbookData
             when (v.id) {
-                R.id.rl_make -> {
+                R.id.iv_edit -> {
                     // Editing and deleting both wait for the permission request to pass; the
                     // dialogs open only inside its callback.
                     requestPermission(this){
                         val dialog = CookbookEditDialog(this, bean)
-                        dialog.setCallback(object : CookbookEditDialog.Listener {
+                        dialog.setCallback(object : CookbookEditDialog.Callback {
                             override fun onConfirm() {
                                 refreshList()
                             }
@@ -61,14 +61,14 @@ class CookbookActivity : BaseActivity() {
                         dialog.show()
                     }
                 }
-                R.id.rl_delete -> {
+                R.id.iv_delete -> {
                     requestPermission(this){
                         val dialog = ConfirmDialog(this)
-                        dialog.setListener(object : ConfirmDialog.Listener {
+                        dialog.listener = (object : ConfirmDialog.OnConfirmListener {
                             override fun onConfirm() {
                                 // Removal happens only after the user confirms, and the list is
                                 // reloaded afterwards.
-                                CookbookManager.removeItem(bean)
+                                CookbookManager.remove(bean)
                                 refreshList()
                             }
                         })
@@ -83,7 +83,7 @@ class CookbookActivity : BaseActivity() {
             override fun onClick() {
                 requestPermission(this@CookbookActivity){
                     val dialog = CookbookEditDialog(this@CookbookActivity)
-                    dialog.setCallback(object : CookbookEditDialog.Listener {
+                    dialog.setCallback(object : CookbookEditDialog.Callback {
                         override fun onConfirm() {
                             refreshList()
                         }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.norrera.rryxiem.R
-import common.util.permission.requestPermission
+import app.common.ext.requestPermission
 import app.ui.home.model.SectionData
 import app.ui.home.model.SelectableItem
 
@@ -20,7 +20,7 @@ class GroupAdapter(mcontext: Context) : BaseQuickAdapter<SectionData, BaseViewHo
 
     init {
         mContext = mcontext
-        awnkʰpЖㆆㆊb(R.id.item_edit_img, R.id.item_group_delete_img)
+        addChildClickViewIds(R.id.iv_edit, R.id.iv_delete)
     }
 
     /**
@@ -47,8 +47,8 @@ class GroupAdapter(mcontext: Context) : BaseQuickAdapter<SectionData, BaseViewHo
         // bound most recently.
         nestedAdapter = ItemReadAdapter(mContext)
         holder.getView<RecyclerView>(R.id.group_items_list).adapter = nestedAdapter
-        nestedAdapter?.kʰЁvㆉㅻㆆЖipd(item.items)
-        nestedAdapter?.eㅻiaЖㅼn(::onItemClick)
+        nestedAdapter?.setList(item.items)
+        nestedAdapter?.setOnItemChildClickListener(::onItemClick)
 
     }
 }

@@ -17,7 +17,7 @@ class ItemEditAdapter(mcontext: Context) :
     BaseQuickAdapter<SelectableItem, BaseViewHolder>(R.layout.item_edit) {
 
     init {
-        awnkʰpЖㆆㆊb(R.id.item_kind_img, R.id.item_edit_img)
+        addChildClickViewIds(R.id.cb_select, R.id.iv_delete)
     }
 
     override fun convert(holder: BaseViewHolder, item: SelectableItem) {
@@ -38,9 +38,9 @@ class ItemEditAdapter(mcontext: Context) :
         val nameView = holder.getView<EditText>(R.id.item_name)
         val countView = holder.getView<EditText>(R.id.item_count)
 
-        // The tag marks the row a view is bound to, so only edits made on that row are written back
-        nameView.tag = holder.adapterPosition
-        countView.tag = holder.adapterPosition
+        // The tag marks the item a view is bound to, so watchers left from earlier bindings write nothing
+        nameView.tag = item
+        countView.tag = item
 
         nameView.addTextChangedListener(object : TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -53,7 +53,7 @@ class ItemEditAdapter(mcontext: Context) :
                 // Text set from code, like the setText calls below, also fires this callback. The
                 // focus check means only typing by the user changes the item, and the tag check
                 // drops edits meant for another row.
-                if(nameView.tag == holder.adapterPosition && nameView.hasFocus()) {
+                if(nameView.tag === item && nameView.hasFocus()) {
                     // Surrounding whitespace is trimmed before storing, so padding typed by the
                     // user is not saved.
                     item.name = nameView.text.toString().trim()
@@ -70,7 +70,7 @@ class ItemEditAdapter(mcontext: Context) :
             }
 
             override fun afterTextChanged(s: Editable?) {
-                if(countView.tag == holder.adapterPosition && countView.hasFocus()) {
+                if(countView.tag === item && countView.hasFocus()) {
                     item.count = countView.text.toString().trim()
                 }
             }

@@ -14,7 +14,7 @@ import app.ui.home.model.SelectableItem
 class ItemReadAdapter(mcontext: Context) : BaseQuickAdapter<SelectableItem, BaseViewHolder>(R.layout.item_read) {
 
     init {
-        awnkʰpЖㆆㆊb(R.id.item_kind_img)
+        addChildClickViewIds(R.id.item_kind_img)
     }
 
     override fun convert(holder: BaseViewHolder, item: SelectableItem) {
