@@ -5,7 +5,8 @@ It answers every path of app/api/service/ApiService.kt with the {code, message, 
 (code 200 on success) and keeps its data in memory for as long as it runs:
 - tourist tokens, one per device (the reqimei header); a known token sent back is returned as is;
 - the agreement pages (protocol types 1, 2, 7, 8), which it also serves;
-- SMS codes and phone login: a sign-in stand-in, any code is accepted and a token issued;
+- SMS codes and phone login: a sign-in stand-in, any code is accepted and a token issued; a login
+  that sends a token this server never issued is answered "token过期";
 - the version entry "version_message_info" (set by --version, --must-update);
 - feedback;
 - the account books of each user, from which it computes the monthly lists, pages, statistics.
@@ -241,6 +242,8 @@ class Handler(BaseHTTPRequestHandler):
             phone = query.get("phoneNumber", "")
             if len(phone) != 11 or not query.get("code"):
                 return self.reply(None, 400, "手机号码或验证码错误")
+            if token and token not in accounts:
+                return self.reply(None, 401, "token过期")
             issued = "u" + uuid.uuid4().hex
             accounts[issued] = "user:" + phone
             return self.reply({"token": issued})

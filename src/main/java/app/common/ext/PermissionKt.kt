@@ -16,11 +16,11 @@ import androidx.fragment.app.FragmentActivity
 
 import com.apps.model.AppInfo
 import com.auth.sms.LoginActivity
-import com.core.base.AppContext
+import com.core.app.AppContext
 
 import app.ui.dialog.PermissionTipDialog
 import app.ui.dialog.PermissionTipDialog2
-import app.data.prefs.PrefsUtil
+import common.util.core.PrefsUtil
 import app.permission.request.PermissionRequestBuilder
 
 import org.jetbrains.anko.startActivity
@@ -33,8 +33,8 @@ val STORAGE_PERMISSIONS = arrayOf(
     "android.permission.READ_EXTERNAL_STORAGE"
 )
 
-fun <T : View> T.setOnClick(block: (T) -> Unit) {
-    setOnClickListener { block(it as T) }
+fun <T : View?> T.setOnClick(block: (T) -> Unit) {
+    this?.setOnClickListener { block(it as T) }
 }
 
 fun Activity.showAgreement(viewGroup: ViewGroup, fromType: Int = 0) {
@@ -65,7 +65,7 @@ fun FragmentActivity.requestPermissions(
             onSuccess?.invoke()
         } else {
             val permissionTipDialog2 = PermissionTipDialog2(this, fromType)
-            permissionTipDialog2.setOnClickListener(object : PermissionTipDialog2.OnConfirmListener {
+            permissionTipDialog2.setOnClickListener(object : PermissionTipDialog2.OnClickListener {
                 override fun onConfirm() {
                     val intent = Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION")
                     // The outcome arrives in onActivityResult under REQUEST_CODE; onSuccess is
@@ -81,7 +81,7 @@ fun FragmentActivity.requestPermissions(
             onSuccess?.invoke()
         } else {
             val permissionTipDialog2 = PermissionTipDialog2(this, fromType)
-            permissionTipDialog2.setOnClickListener(object : PermissionTipDialog2.OnConfirmListener {
+            permissionTipDialog2.setOnClickListener(object : PermissionTipDialog2.OnClickListener {
                 override fun onConfirm() {
                     PermissionRequestBuilder(this@requestPermissions)
                         .permissions(*permissions)
@@ -213,7 +213,7 @@ fun isLoggedIn(): Boolean = PrefsUtil.getBoolean("is_login")
  * Returns true and runs block only when logged in; otherwise it opens the login screen and returns
  * false.
  */
-inline fun FragmentActivity.checkLogin(block: (() -> Unit)?): Boolean =
+fun FragmentActivity.checkLogin(block: (() -> Unit)?): Boolean =
     if (isLoggedIn()) {
         block?.invoke()
         true

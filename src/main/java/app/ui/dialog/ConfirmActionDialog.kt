@@ -6,7 +6,7 @@ import android.content.Context
 import android.widget.TextView
 import com.mh.battery.sydcgj.R
 import app.util.ext.setOnClick
-import app.util.ext.loadIntoContainer
+import app.ad.core.loadIntoContainer
 
 /**
  * Generic two-button confirmation whose listener hears both outcomes.

@@ -7,7 +7,7 @@ import android.text.Html
 import android.widget.TextView
 import com.mh.battery.sydcgj.R
 import app.util.ext.setOnClick
-import app.util.ext.loadIntoContainer
+import app.ad.core.loadIntoContainer
 
 /**
  * 注销账号确认

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.mh.battery.sydcgj.R
 import com.umeng.umzid.R.string
-import app.util.ext.loadBanner
+import app.ad.core.loadBanner
 
 /**
  * permissionType picks the message: 1 is camera, 2 is storage, 3 is location. Any other value

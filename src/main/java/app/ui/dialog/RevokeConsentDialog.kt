@@ -9,7 +9,7 @@ import com.mh.battery.sydcgj.R
 import com.common.span.AgreementText
 import com.umeng.umzid.R.string
 import app.util.ext.bindClick
-import app.util.ext.loadBanner
+import app.ad.core.loadBanner
 
 /**
  * Requires an Activity context, because the ad banner is loaded through an Activity cast in

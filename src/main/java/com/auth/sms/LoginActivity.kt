@@ -14,19 +14,19 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import base.network.core.ApiClient
+import common.network.core.ApiClient
 import app.feature.common.navigation.Navigator
-import base.text.core.isMobileNumber
-import base.util.core.ClickUtil
-import base.util.core.DeviceUtil
-import base.util.core.NetworkUtil
-import base.util.core.PrefsUtil
-import base.util.core.StatusBarUtil
-import base.util.core.ToastUtil
+import app.common.ext.isValidPhone
+import common.util.core.ClickUtil
+import common.util.core.DeviceUtil
+import common.util.core.NetworkUtil
+import common.util.core.PrefsUtil
+import common.util.core.StatusBarUtil
+import common.util.core.ToastUtil
 import com.app.main.base.BaseVmActivity
 import com.norrera.rryxiem.billdetail.model.TaggedData
 import com.mh.battery.sydcgj.R
-import com.widget.text.AgreementText
+import com.common.span.AgreementText
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -78,7 +78,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
     override fun getLayoutId(): Int = 2131427371
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initBundleData(savedInstanceState: Bundle?) {
         StatusBarUtil.addTopPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
         StatusBarUtil.setStatusBar(this)
         // Paired with unregister in onDestroy so the bus drops its reference to this activity.
@@ -133,7 +133,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                     return
                 }
                 val phone = findViewById<EditText>(R.id.et_phone).text.toString()
-                if (phone.length != 11 || !isMobileNumber(phone)) {
+                if (phone.length != 11 || !isValidPhone(phone)) {
                     ToastUtil.show("请输入正确的手机号码")
                     return
                 }
@@ -143,7 +143,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 val body = mutableMapOf<String, Any>()
                 body["reqAppSource"] = "sydcgj"
                 body["deviceId"] = DeviceUtil.getUniqueDeviceId()
-                viewModel.requestSms(body, phone, "login")
+                mViewModel.getSMS(body, phone, "login")
                 // Resets to 60 before the first tick so a second round starts from the full length
                 // rather than from zero.
                 countdownSeconds = 60
@@ -157,7 +157,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
             override fun onClick() {
                 if (!checkAgreement()) return
                 val phone = findViewById<EditText>(R.id.et_phone).text.toString()
-                if (phone.length != 11 && !isMobileNumber(phone)) {
+                if (phone.length != 11 || !isValidPhone(phone)) {
                     ToastUtil.show("请输入正确的手机号码")
                     return
                 }
@@ -195,7 +195,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
     }
 
     override fun observeViewModel() {
-        viewModel.loginResult.observe(this) { data ->
+        mViewModel.loginResult.observe(this) { data ->
             if (data != null) {
                 // The stored token is read later by requestLogin and fetchToken. The trimmed phone
                 // is stored for later use.
@@ -211,7 +211,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 finish()
             }
         }
-        viewModel.errorMessage.observe(this) { msg ->
+        mViewModel.errorMessage.observe(this) { msg ->
             if (!msg.isNullOrEmpty()) {
                 // A message containing "token过期" is not shown. It triggers a new token fetch that
                 // sends the old token along, and the login is then retried.
@@ -219,7 +219,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 else ToastUtil.show(msg)
             }
         }
-        viewModel.smsResult.observe(this) {
+        mViewModel.smsResult.observe(this) {
             ToastUtil.show("短信发送成功")
         }
     }
@@ -227,7 +227,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
     override fun initView() {}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(taggedData: TaggedData<*>) { }
+    fun onEvent(taggedData: TaggedData) { }
 
     /**
      * Shows the toast only when the box is unchecked. It returns the current selection either way.
@@ -247,7 +247,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim().toString()
         val sms   = findViewById<EditText>(R.id.et_sms).text.toString().trim().toString()
         findViewById<TextView>(R.id.tv_btn).isEnabled =
-            phone.length == 11 && isMobileNumber(phone) && sms.length == 4
+            phone.length == 11 && isValidPhone(phone) && sms.length == 4
     }
 
     private fun requestLogin() {
@@ -258,7 +258,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         body["reqimei"]   = DeviceUtil.getUniqueDeviceId()
         val token = PrefsUtil.getString("login_token")
         if (!token.isNullOrEmpty()) body["token"] = token
-        viewModel.login(body,
+        mViewModel.login(body,
             findViewById<EditText>(R.id.et_phone).text.toString(),
             findViewById<EditText>(R.id.et_sms).text.toString())
     }
@@ -274,7 +274,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val resp = ApiClient(1).createService()
-                    .getToken(body, DeviceUtil.getUniqueDeviceId())
+                    .registerOrGetTourist(body, DeviceUtil.getUniqueDeviceId())
                 if (resp.code == 200 && resp.data != null) {
                     PrefsUtil.put("login_token", resp.data.token)
                     requestLogin()

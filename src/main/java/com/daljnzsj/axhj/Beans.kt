@@ -14,3 +14,11 @@ class FeedbackRequest {
     var contactInformation: String? = null
     var feedbackType: Int = 0
 }
+
+/** The version entry's configValue: the newest version, its notes, its download link, and mustUpdate 1 when it must be installed. */
+class VersionConfig {
+    var versionId: String? = null
+    var versionBody: String? = null
+    var downloadUrl: String? = null
+    var mustUpdate: Int? = null
+}

@@ -38,6 +38,7 @@ object ImmersiveHelper {
     fun applyTopOffset(activity: Activity?, view: View?) = titleBar(activity, view)
     fun applyTop(activity: Activity?, view: View?) = titleBar(activity, view)
     fun adjustTop(activity: Activity?, view: View?) = titleBar(activity, view)
+    fun addTopPadding(activity: Activity?, view: View?) = titleBar(activity, view)
     fun setStatusBarMargin(activity: Activity?, view: View?) = marginTop(activity, view)
 
     fun setLightStatusBar(activity: Activity?, isLightStatusBar: Boolean) = darkFont(activity, isLightStatusBar)
@@ -45,7 +46,12 @@ object ImmersiveHelper {
     fun setDarkStatusBarText(activity: Activity?, dark: Boolean) = darkFont(activity, dark)
     fun setLightMode(activity: Activity?, light: Boolean) = darkFont(activity, light)
 
+    /** A light page with dark status-bar text. */
+    fun setStatusBar(activity: Activity?) = darkFont(activity, true)
+
     /** A full-screen page with light status-bar text. */
     fun applyStatusBar(activity: Activity?) = darkFont(activity, false)
     fun applyImmersive(activity: Activity?) = darkFont(activity, false)
 }
+
+typealias StatusBarUtil = ImmersiveHelper

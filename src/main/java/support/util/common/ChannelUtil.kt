@@ -10,3 +10,5 @@ object ChannelUtil {
         return info.metaData?.getString("UMENG_CHANNEL") ?: ""
     }
 }
+
+typealias AppUtil = ChannelUtil

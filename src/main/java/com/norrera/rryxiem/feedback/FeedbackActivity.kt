@@ -15,19 +15,19 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.norrera.rryxiem.feedback.FeedbackRequest
+import com.daljnzsj.axhj.FeedbackRequest
 import com.mh.battery.sydcgj.R
 import com.app.main.base.BaseVmActivity
-import com.mvvm.viewmodel.FeedbackViewModel
+import com.settings.viewmodel.FeedbackViewModel
 
-import core.common.utils.CookbookStep
-import core.common.utils.DeviceUtil
-import core.common.utils.StringUtil
-import core.common.utils.ToastUtil
-import core.common.utils.ImmersiveHelper
+import lib.util.helper.AppInfo
+import common.util.core.DeviceUtil
+import common.util.core.StringUtil
+import common.util.core.ToastUtil
+import common.util.core.ImmersiveHelper
 
-import ju25bou317du419u401vu318au401v.awnku2b0pu416u3186u318ab.u41bu418jyguju25bt.vrsu317ewsuy.awnku2b0pu416u3186u318ab.vrsu317ewsuy.vrsu317ewsuy
-import ju25bou317du419u401vu318au401v.vrsu317ewsuy.vrsu317ewsuy.awnku2b0pu416u3186u318ab
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.jetbrains.anko.textColor
 
 class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     private var dialog: Dialog? = null
@@ -82,31 +82,31 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             when (id) {
                 R.id.rb_jy -> {
                     feedbackType = 1
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.txt_color_1))
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.txt_color_2))
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(R.color.txt_color_2))
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(R.color.txt_color_2))
+                    findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(R.color.txt_color_1)
+                    findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(R.color.txt_color_2)
+                    findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(R.color.txt_color_2)
+                    findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(R.color.txt_color_2)
                 }
                 R.id.rb_ts -> {
                     feedbackType = 2
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.txt_color_2))
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.txt_color_1))
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(R.color.txt_color_2))
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(R.color.txt_color_2))
+                    findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(R.color.txt_color_2)
+                    findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(R.color.txt_color_1)
+                    findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(R.color.txt_color_2)
+                    findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(R.color.txt_color_2)
                 }
                 R.id.rb_qt -> {
                     feedbackType = 99
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.txt_color_2))
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.txt_color_2))
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(R.color.txt_color_2))
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(R.color.txt_color_1))
+                    findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(R.color.txt_color_2)
+                    findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(R.color.txt_color_2)
+                    findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(R.color.txt_color_2)
+                    findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(R.color.txt_color_1)
                 }
                 R.id.rb_gz -> {
                     feedbackType = 3
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_jy), resources.getColor(R.color.txt_color_2))
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_ts), resources.getColor(R.color.txt_color_2))
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_gz), resources.getColor(R.color.txt_color_1))
-                    awnku2b0pu416u3186u318ab.vrsㅾwsuy(findViewById<RadioButton>(R.id.rb_qt), resources.getColor(R.color.txt_color_2))
+                    findViewById<RadioButton>(R.id.rb_jy).textColor = resources.getColor(R.color.txt_color_2)
+                    findViewById<RadioButton>(R.id.rb_ts).textColor = resources.getColor(R.color.txt_color_2)
+                    findViewById<RadioButton>(R.id.rb_gz).textColor = resources.getColor(R.color.txt_color_1)
+                    findViewById<RadioButton>(R.id.rb_qt).textColor = resources.getColor(R.color.txt_color_2)
                 }
             }
         }
@@ -129,7 +129,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                     if (findViewById<EditText>(R.id.et_phone).text.toString().length == 11) {
                         val request = FeedbackRequest()
                         request.appSource = "sydcgj"
-                        request.appVersion = CookbookStep.getVersionName()
+                        request.appVersion = AppInfo.versionName()
                         request.deviceId = DeviceUtil.getDeviceId()
                         // Content and contact are trimmed here while the length checks above use
                         // the untrimmed phone text, so an 11-character value with spaces passes
@@ -140,7 +140,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                         request.feedbackType = feedbackType
                         // Submission returns early; only invalid input reaches the toast after
                         // these nested checks.
-                        getViewModel().submitFeedback(request)
+                        mViewModel.submitFeedback(request)
                         return@setOnClickListener
                     }
                 }
@@ -187,15 +187,15 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
     override fun observeViewModel() {
         // Every result string is toasted and the screen closes, whether the submission reports
         // success or failure.
-        getViewModel().getFeedbackResult().observe(this) {
+        mViewModel.getFeedbackResult().observe(this) {
             ToastUtil.showToast(it)
             finish()
         }
     }
 
     override fun createViewModel(): FeedbackViewModel {
-        return vrsu317ewsuy.ЛИjygujɛt(
-            this, FeedbackViewModel::class, null, null
+        return getViewModel(
+            FeedbackViewModel::class, null, null
         )
     }
 

@@ -19,32 +19,32 @@ import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatTextView
 
-import com.data.bean.ConfigRequest
-import com.data.bean.VersionConfig
+import com.daljnzsj.axhj.ConfigRequest
+import com.daljnzsj.axhj.VersionConfig
 import com.auth.sms.LoginActivity
 import com.mh.battery.sydcgj.R
 import com.norrera.rryxiem.billdetail.model.TaggedData
 import com.app.main.base.BaseVmActivity
-import com.model.viewmodel.SettingsViewModel
+import com.settings.viewmodel.SettingsViewModel
 
 import lib.dialog.widget.CookbookStep
 import app.ui.dialog.LogoutDialog
 import app.ui.dialog.RevokeConsentDialog
 import lib.util.helper.AppInfo
-import lib.util.helper.AppUtil
-import lib.util.helper.ClickUtil
+import support.util.common.AppUtil
+import common.util.core.ClickUtil
 import lib.util.helper.CookbookManager
-import lib.util.helper.ImmersiveHelper
-import lib.util.helper.PrefsUtil
-import lib.util.helper.ToastUtil
+import common.util.core.ImmersiveHelper
+import common.util.core.PrefsUtil
+import common.util.core.ToastUtil
 import lib.util.helper.UserRepository
 import app.feature.common.navigation.Navigator
 import lib.store.state.LoginState
 import lib.store.state.SwitchStore
-import lib.ext.common.isLoggedIn
-import lib.ext.common.maskPhone
-import lib.ext.common.runIfAllowed
-import lib.ext.common.showBanner
+import app.common.ext.isLoggedIn
+import app.common.ext.maskPhone
+import app.common.ext.runIfAllowed
+import app.ad.core.showBanner
 
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
@@ -247,7 +247,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
                         configRequest.setConfigKey(
                             "version_message_info"
                         )
-                        viewModel.fetchConfig(
+                        mViewModel.fetchConfig(
                             configRequest
                         )
                     }
@@ -296,7 +296,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
                         }
                         if (logoutDialog != null) {
                             logoutDialog!!.setOnClickListener(
-                                object : LogoutDialog.Listener {
+                                object : LogoutDialog.OnClickListener {
                                     override fun onConfirm() {
                                         showCancelAccountDialog()
                                     }
@@ -321,7 +321,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
                         }
                         if (agreementDialog != null) {
                             agreementDialog!!.setListener(
-                                object : RevokeConsentDialog.Listener {
+                                object : RevokeConsentDialog.OnConfirmListener {
                                     override fun onConfirm() {
                                         Toast.makeText(
                                             this@SettingsActivity,
@@ -380,8 +380,8 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
     }
 
     override fun observeViewModel() {
-        if (viewModel != null) {
-            viewModel.configLiveData().observe(
+        if (mViewModel != null) {
+            mViewModel.configLiveData().observe(
                 this@SettingsActivity
             ) { config_ ->
                 val config: VersionConfig? =
@@ -442,7 +442,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
         // Confirming here schedules the exit; the first-step dialog only leads to this one, so
         // account cancellation always needs two confirmations.
         cancelAccountDialog!!.setOnClickListener(
-            object : LogoutDialog.Listener {
+            object : LogoutDialog.OnClickListener {
                 override fun onConfirm() {
                     Toast.makeText(
                         this@SettingsActivity,
@@ -468,9 +468,9 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
             ), object : ClickUtil.OnClickListener {
                 override fun onClick() {
                     // Logged in: clear the stored session, refresh the header and post
-                    // TaggedData(1) so other listeners see the logout. Logged out: open login with
+                    // TaggedData(-1) so other listeners see the logout. Logged out: open login with
                     // request code 100, matched in onActivityResult.
-                    if (isLoggedIn) {
+                    if (isLoggedIn()) {
                         PrefsUtil.put(
                             "is_login", false
                         )
@@ -482,7 +482,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
                         )
                         updateLoginViews()
                         EventBus.getDefault().post(
-                            TaggedData(1)
+                            TaggedData(-1)
                         )
                     } else {
                         startActivityForResult(
@@ -500,7 +500,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
             ), object : ClickUtil.OnClickListener {
                 override fun onClick() {
                     // The avatar only starts login; when already logged in a tap does nothing.
-                    if (!isLoggedIn) {
+                    if (!isLoggedIn()) {
                         startActivityForResult(
                             Intent(
                                 this@SettingsActivity, LoginActivity::class
@@ -513,7 +513,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
     }
 
     private fun updateLoginViews() {
-        if (isLoggedIn) {
+        if (isLoggedIn()) {
             findViewById<AppCompatTextView>(
                 R.id.tv_logout
             ).visibility = View.VISIBLE

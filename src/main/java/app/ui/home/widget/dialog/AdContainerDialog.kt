@@ -10,7 +10,7 @@ import app.ui.dialog.BaseDialog
 import com.mh.battery.sydcgj.R
 
 class AdContainerDialog (context: Context) : BaseDialog(context) {
-    val layoutId = R.layout.layout_ad_container
+    override val layoutId = R.layout.layout_ad_container
     var mContext: Context? = context
 
     /**
@@ -41,7 +41,7 @@ class AdContainerDialog (context: Context) : BaseDialog(context) {
     /**
      * The dialog takes 0.8 of the width ratio handled by the base dialog.
      */
-    override fun getWidthRatio(): Float {
+    override val widthRatio: Float get() {
         return 0.8f
     }
 }
