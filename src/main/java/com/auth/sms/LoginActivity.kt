@@ -241,7 +241,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
 
     /**
      * Runs on every edit of either field. The button is enabled only for a trimmed 11-character
-     * phone that passes isMobileNumber and a trimmed 4-character code.
+     * phone that passes isValidPhone and a trimmed 4-character code.
      */
     private fun updateLoginButton() {
         val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim().toString()
