@@ -1,7 +1,6 @@
 package app.common.ext
 
 import android.app.Activity
-import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.permission.request.PermissionRequestBuilder
 
@@ -28,12 +27,3 @@ fun Activity.runSaveAction(block: () -> Unit) = block()
 /** The gate for a block that needs a runtime permission: asks for it, and runs the block once granted. */
 fun FragmentActivity.withPermission(permission: String, block: () -> Unit) =
     PermissionRequestBuilder(this).permissions(permission).request { if (it.granted) block() }
-/*
- * Two of PermissionKt's helpers, for the cookbook screens until PermissionKt joins the build (the
- * account issue). Their signatures differ from PermissionKt's, so the two can stand together.
- */
-fun Activity.runAction(block: () -> Unit) = block()
-
-fun <T : View> T?.setOnClick(block: (T) -> Unit) {
-    this?.setOnClickListener { @Suppress("UNCHECKED_CAST") block(it as T) }
-}
