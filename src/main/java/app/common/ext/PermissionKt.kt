@@ -252,3 +252,9 @@ fun isLoginRequiredError(code: Int, msg: String): Boolean {
     return (code == 501) && !msg.isNullOrEmpty() && msg == "请先登录"
 
 }
+
+/** An answer of the backend that means the stored login no longer holds (see isLoginRequiredError). */
+fun isLoginExpired(code: Int, message: String?): Boolean = isLoginRequiredError(code, message ?: "")
+
+/** An amount with two decimals, such as "-12.50". */
+fun formatAmount(value: Double): String = String.format("%.2f", value)

@@ -6,9 +6,9 @@ import app.ui.core.view.dialog.DateRangeDialog
 
 internal class DateRangeListener(private val activity: BillStatisticsActivity) : DateRangeDialog.OnConfirmListener {
     override fun onConfirm(mstartTime: String, mendTime: String) {
-        activity.setStartDate(mstartTime)
-        activity.setEndDate(mendTime)
-        (activity.findViewById<TextView>(R.id.tv_time)).text = activity.getRangeLabel() + "-" + activity.getEndDate()
-        activity.reloadData()
+        activity.startDate = mstartTime
+        activity.endDate = mendTime
+        (activity.findViewById<TextView>(R.id.tv_time)).text = activity.startDate + "-" + activity.endDate
+        activity.loadData()
     }
 }

@@ -1,10 +1,15 @@
 package com.norrera.bill
 
-import common.auth.core.isLoginExpired
+import app.common.ext.isLoginExpired
 import common.network.core.ApiRetrofit
-import common.ui.core.ToastUtil
+import common.util.core.ToastUtil
+import kotlinx.coroutines.CoroutineScope
 
-suspend fun deleteBillCoroutine(activity: BillStatisticsActivity, billId: Long) {
+/**
+ * Deletes one bill on the backend for the bill tab (HomeFragment) and BillStatisticsActivity
+ * alike: onDeleted is the screen's reload, onLoginExpired its answer to an expired login.
+ */
+suspend fun deleteBillCoroutine(billId: Long, onDeleted: () -> Unit, onLoginExpired: () -> Unit) {
     // Exceptions are swallowed, so a failed request shows no message and leaves the list as it
     // was.
     try {
@@ -12,18 +17,35 @@ suspend fun deleteBillCoroutine(activity: BillStatisticsActivity, billId: Long) 
             ApiRetrofit(1).getAccountBookApi().deleteAccountBook(billId)
         if (response.code == 200) {
             ToastUtil.showToast("删除成功")
-            // Selection mode is cleared before the reload, so the refreshed list leaves delete
-            // mode.
-            activity.setSelectingDelete(false)
-            activity.setRefreshNeeded(false)
-            activity.requestData()
+            onDeleted()
         } else {
             if (isLoginExpired(response.code, response.message)) {
-                activity.onLoginExpired()
+                onLoginExpired()
             } else {
                 ToastUtil.showToast(response.message)
             }
         }
     } catch (e: Exception) {
     }
+}
+
+/** The block BillStatisticsActivity launches to delete one bill. */
+fun DeleteBillCoroutine(billId: Long, activity: BillStatisticsActivity): suspend CoroutineScope.() -> Unit = {
+    deleteBillCoroutine(billId, {
+        // Selection mode is cleared before the reload, so the refreshed list leaves delete
+        // mode.
+        activity.selectingDelete = false
+        activity.refreshNeeded = false
+        activity.requestData()
+    }, activity::onLoginExpired)
+}
+
+/** The block the bill tab launches to delete one bill. */
+fun DeleteBillCoroutine(billId: Long, homeFragment: HomeFragment): suspend CoroutineScope.() -> Unit = {
+    deleteBillCoroutine(billId, {
+        // 不删除本地存储数据，仅删除后台服务器账单并刷新
+        homeFragment.dataDirty = false
+        homeFragment.hasLocalChanges = false // 重置本地变化标识
+        homeFragment.requestData()
+    }, homeFragment::logout)
 }

@@ -2,7 +2,8 @@ package com.norrera.bill
 
 import common.network.core.ApiClient
 import common.utils.core.isTokenInvalid
-import common.widget.core.ToastUtil
+import common.util.core.ToastUtil
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun BillStatisticsActivity.deleteDayBill(billId: Long) {
     try {
@@ -10,8 +11,8 @@ suspend fun BillStatisticsActivity.deleteDayBill(billId: Long) {
         if (response.code == 200) {
             ToastUtil.show("删除成功")
             // Delete mode and the refresh flag are cleared before the data is reloaded.
-            setSelectingDelete(false)
-            setRefreshNeeded(false);
+            selectingDelete = false
+            refreshNeeded = false
             requestData()
         } else if (response.code.isTokenInvalid(response.message)) {
             onLoginExpired()
@@ -22,3 +23,7 @@ suspend fun BillStatisticsActivity.deleteDayBill(billId: Long) {
         // failures are ignored
     }
 }
+
+/** The block BillStatisticsActivity launches to delete a whole day of bills. */
+fun DeleteDayBill(billId: Long, activity: BillStatisticsActivity): suspend CoroutineScope.() -> Unit =
+    { activity.deleteDayBill(billId) }

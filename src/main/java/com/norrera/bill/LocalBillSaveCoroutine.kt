@@ -1,10 +1,11 @@
 package com.norrera.bill
 
 import com.norrera.rryxiem.billdetail.model.LocalBillCommitBean
-import common.network.base.CookbookStep
-import common.account.base.isLoginExpired
+import common.network.core.CookbookStep
+import app.common.ext.isLoginExpired
 import app.bill.util.category.BillCategoryStore
-import common.widget.base.ToastUtil
+import common.util.core.ToastUtil
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun localBillSaveCoroutine(jDAllLocalBillCommitBean: LocalBillCommitBean, homeFragment: HomeFragment) {
     try {
@@ -16,15 +17,19 @@ internal suspend fun localBillSaveCoroutine(jDAllLocalBillCommitBean: LocalBillC
             // Clearing the stored local list only after a 200 response keeps unsent bills if the
             // upload fails.
             BillCategoryStore.saveBillInfoList(ArrayList())
-            homeFragment.setDataDirty(false)
-            homeFragment.setHasLocalChanges(false) // 重置本地变化标识
+            homeFragment.dataDirty = false
+            homeFragment.hasLocalChanges = false // 重置本地变化标识
             // Flags are reset before reloading so the refresh treats server data as current.
             homeFragment.requestData()
         } else if (isLoginExpired(response.code, response.message)) {
-            homeFragment.invokeLogout()
+            homeFragment.logout()
         } else {
             ToastUtil.show(response.message)
         }
     } catch (e: Exception) {
     }
 }
+
+/** The block the bill tab launches to upload the bills kept on the device after a login. */
+fun LocalBillSaveCoroutine(jDAllLocalBillCommitBean: LocalBillCommitBean, homeFragment: HomeFragment): suspend CoroutineScope.() -> Unit =
+    { localBillSaveCoroutine(jDAllLocalBillCommitBean, homeFragment) }

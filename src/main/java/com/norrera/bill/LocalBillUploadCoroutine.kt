@@ -1,10 +1,11 @@
 package com.norrera.bill
 
 import com.norrera.rryxiem.billdetail.model.LocalBillCommitBean
-import common.auth.core.isLoginExpired
+import app.common.ext.isLoginExpired
 import app.bill.util.category.BillCategoryStore
 import common.network.core.ApiRetrofit
-import common.ui.core.ToastUtil
+import common.util.core.ToastUtil
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun localBillUploadCoroutine(
     activity: BillStatisticsActivity,
@@ -20,8 +21,8 @@ internal suspend fun localBillUploadCoroutine(
             // The local bill list is cleared only after the server accepts the batch, so a failed
             // upload keeps it for a retry.
             BillCategoryStore.saveBillInfoList(ArrayList())
-            activity.setSelectingDelete(false)
-            activity.setRefreshNeeded(false)
+            activity.selectingDelete = false
+            activity.refreshNeeded = false
             // The flags are reset before reloading, so the refreshed list starts with delete
             // selection off.
             activity.requestData()
@@ -35,3 +36,9 @@ internal suspend fun localBillUploadCoroutine(
     } catch (e: Exception) {
     }
 }
+
+/** The block BillStatisticsActivity launches to upload the bills kept on the device after a login. */
+fun LocalBillUploadCoroutine(
+    jDAllLocalBillCommitBean: LocalBillCommitBean,
+    activity: BillStatisticsActivity,
+): suspend CoroutineScope.() -> Unit = { localBillUploadCoroutine(activity, jDAllLocalBillCommitBean) }

@@ -1,10 +1,10 @@
 package com.norrera.bill
 
 /**
- * Wraps reloadData as a plain function value so it can be passed where a () -> Unit is expected.
+ * Wraps loadData as a plain function value so it can be passed where a () -> Unit is expected.
  */
 internal class ReloadDataAction(private val activity: BillStatisticsActivity) : () -> Unit {
     override fun invoke() {
-        activity.reloadData()
+        activity.loadData()
     }
 }

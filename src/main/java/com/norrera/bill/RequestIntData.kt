@@ -3,9 +3,10 @@ package com.norrera.bill
 import android.widget.TextView
 import com.mh.battery.app.R
 import common.network.core.ApiClient
-import common.utils.core.formatAmount
+import app.common.ext.formatAmount
 import common.utils.core.isTokenInvalid
-import common.widget.core.ToastUtil
+import common.util.core.ToastUtil
+import kotlinx.coroutines.CoroutineScope
 import java.math.BigDecimal
 
 suspend fun BillStatisticsActivity.requestIntData(params: Map<String, Any>) {
@@ -14,17 +15,17 @@ suspend fun BillStatisticsActivity.requestIntData(params: Map<String, Any>) {
         if (response.code == 200) {
             // The counter is reset before recounting, so repeated loads never add to a previous
             // total.
-            setTotalExpense(0)
+            totalExpense = 0
             val data = response.data
             findViewById<TextView>(R.id.tv_amount_in).text = data.totalAmount
-            setRangeLabel(data.averageAmount)
+            customDate = data.averageAmount
 
             // count the categories whose amount is not "0"
             data.typeStatisticsList?.let {
                 if (it.isNotEmpty()) {
                     for (item in it){
                         if (!item.totalAmount.equals("0")){
-                            setTotalExpense(getTotalExpense() + 1)
+                            totalExpense += 1
                         }
                     }
                 }
@@ -39,13 +40,13 @@ suspend fun BillStatisticsActivity.requestIntData(params: Map<String, Any>) {
             )
 
             // A null statistics or chart list throws here, and the catch shows it as a toast.
-            drawLineChart(data.statisticsDataList!!)
-            // billType 2 selects the secondary lists, any other value the primary ones.
-            showDataChart((if (billType == 2) secondaryDataList else primaryDataList)!!)
-            setTypeStatistics(data.typeStatisticsList)
-            showTypeChart((if (billType == 2) secondaryTypeList else primaryTypeList)!!)
-            setTagStatistics(data.tagStatisticsList)
-            updateSummary()
+            incomeDataList = data.statisticsDataList!!
+            // statisticsMode 2 selects the expense lists, any other value the income ones.
+            drawLineChart((if (statisticsMode == 2) expenseDataList else incomeDataList)!!)
+            incomeTypeList = data.typeStatisticsList
+            drawTypePie((if (statisticsMode == 2) expenseTypeList else incomeTypeList)!!)
+            incomeTagList = data.tagStatisticsList
+            refreshTypeAdapter()
         } else if (response.code.isTokenInvalid(response.message)) {
             onLoginExpired()
         } else {
@@ -56,3 +57,7 @@ suspend fun BillStatisticsActivity.requestIntData(params: Map<String, Any>) {
         ToastUtil.show(e.toString())
     }
 }
+
+/** The block BillStatisticsActivity launches for its income statistics. */
+fun RequestIntData(params: Map<String, Any>, activity: BillStatisticsActivity): suspend CoroutineScope.() -> Unit =
+    { activity.requestIntData(params) }

@@ -49,3 +49,5 @@ class CookbookStep(val env: Int) {
 }
 
 typealias ApiClient = CookbookStep
+typealias NetApiClient = CookbookStep
+typealias ApiRetrofit = CookbookStep

@@ -1,18 +1,19 @@
 package com.norrera.bill.home
 
-import app.net.core.CookbookStep
-import app.util.core.DeviceUtil
-import app.util.core.PrefsUtil
+import common.network.core.CookbookStep
+import common.util.core.DeviceUtil
+import common.util.core.PrefsUtil
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Fetches a login token for this device and stores it; any failure, including a non-200 code,
  * leaves the stored token unchanged.
  */
-suspend fun HomeFragment.getToken(map: Map<String, Any>) {
+suspend fun getToken(map: Map<String, Any>) {
     try {
         val apiService = CookbookStep(1).getService()
         val androidId = DeviceUtil.getUniqueDeviceId()
-        val res = apiService.getToken(map, androidId)
+        val res = apiService.registerOrGetTourist(map, androidId)
         if (res.code == 200 && res.data != null) {
             PrefsUtil.put("login_token", res.data!!.token)
         }
@@ -20,3 +21,6 @@ suspend fun HomeFragment.getToken(map: Map<String, Any>) {
         // a failed token refresh is ignored
     }
 }
+
+/** The block the bill tab launches to fetch a tourist token after an expired login. */
+fun RequestLoginCoroutine(map: Map<String, Any>): suspend CoroutineScope.() -> Unit = { getToken(map) }

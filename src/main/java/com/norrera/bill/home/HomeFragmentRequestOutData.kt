@@ -1,10 +1,12 @@
 package com.norrera.bill.home
 
 import android.widget.TextView
-import app.auth.core.isUnauthorized
-import app.net.core.CookbookStep
-import app.util.core.ToastUtil
+import app.common.ext.isLoginExpired
 import com.mh.battery.sydcgj.R
+import com.norrera.bill.HomeFragment
+import common.network.core.CookbookStep
+import common.util.core.ToastUtil
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Income statistics are requested on every path except unauthorized, so a failed expense load
@@ -13,10 +15,10 @@ import com.mh.battery.sydcgj.R
 suspend fun HomeFragment.requestOutData(map: Map<String, Any>) {
     try {
         val apiService = CookbookStep(1).getService()
-        val res = apiService.getOutAccountBookStatistics(map)
+        val res = apiService.getAccountBookStatistics(map)
         if (res.code != 200) {
             // An unauthorized response logs out and stops here, skipping the income request.
-            if (isUnauthorized(res.code, res.message)) { this.logout(); return }
+            if (isLoginExpired(res.code, res.message)) { this.logout(); return }
             requestIncomeStatistics()
             ToastUtil.show(res.message)
             return
@@ -27,7 +29,7 @@ suspend fun HomeFragment.requestOutData(map: Map<String, Any>) {
         selectedDay = 0
         val data = res.data!!
         requireView().findViewById<TextView>(R.id.tv_amount_out).text = data.totalAmount
-        this.setSelectedMonthText(data.averageAmount)
+        this.selectedMonthText = data.averageAmount
 
         data.typeStatisticsList?.let { list ->
             for (i in list.indices) {
@@ -37,12 +39,16 @@ suspend fun HomeFragment.requestOutData(map: Map<String, Any>) {
         
         // A null statisticsDataList throws here and falls to the catch, which still requests
         // income and shows the exception text.
-        setExpenseStatistics(data.statisticsDataList!!)
-        setExpenseTypeStatistics(data.typeStatisticsList)
-        setPendingTagStatistics(data.tagStatisticsList)
+        expenseStatistics = data.statisticsDataList!!
+        expenseTypeStatistics = data.typeStatisticsList
+        pendingTagStatistics = data.tagStatisticsList
         requestIncomeStatistics()
     } catch (e: Exception) {
         requestIncomeStatistics()
         ToastUtil.show(e.toString())
     }
 }
+
+/** The block the bill tab launches for its expense statistics. */
+fun RequestExpenseCoroutine(map: Map<String, Any>, fragment: HomeFragment): suspend CoroutineScope.() -> Unit =
+    { fragment.requestOutData(map) }

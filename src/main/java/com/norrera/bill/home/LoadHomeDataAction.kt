@@ -1,5 +1,7 @@
 package com.norrera.bill.home
 
+import com.norrera.bill.HomeFragment
+
 /**
  * Adapts loadHomeData to a no-argument callback returning Unit.
  */

@@ -9,10 +9,10 @@ class StatisticsResponse {
     var billType: Int? = null
     var endDate: String? = null
     var startDate: String? = null
-    var statisticsDataList: List<StatisticsDataList>? = null
-    var tagStatisticsList: List<TagStatisticsList>? = null
+    var statisticsDataList: MutableList<StatisticsDataList>? = null
+    var tagStatisticsList: MutableList<TagStatisticsList>? = null
     var totalAmount: String? = null
-    var typeStatisticsList: List<TypeStatisticsList>? = null
+    var typeStatisticsList: MutableList<TypeStatisticsList>? = null
 
     class StatisticsDataList {
         var index: String? = null

@@ -9,11 +9,11 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.chauthai.swipereveallayout.SwipeRevealLayout
+import com.chauthai.swipereveallayout.ViewBinderHelper
 import com.norrera.bill.R
 import com.norrera.rryxiem.billdetail.model.BillListItem
 import app.bill.util.category.BillCategoryStore
 import common.display.core.DisplayUtil
-import common.swipe.core.SwipeLayoutBinder
 import java.math.BigDecimal
 
 //每天的详细账单列表
@@ -24,15 +24,15 @@ class DailyBillAdapter(mcontext: Context, data: MutableList<BillListItem>) :
         data
     ) {
 
-    private var viewBinderHelper = SwipeLayoutBinder()
+    private var viewBinderHelper = ViewBinderHelper()
     private var mContext: Context = mcontext
 
     /**
      * Registers the delete button and the row body for child click callbacks.
      */
     init {
-        addChildClickViewIds(R.id.ic_delete)
-        addChildClickViewIds(R.id.ll_bill_content)
+        addChildClickViewIds(R.id.tv_delete)
+        addChildClickViewIds(R.id.rl_item_month_bill)
         // Opening one row's swipe menu closes any other open row.
         viewBinderHelper.setOpenOnlyOne(true)
 

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for MPAndroidChart 3.1 (com.github.PhilJay:MPAndroidChart, not served here); see
+ * charts/Chart.java. Only the members the app calls.
+ */
+package com.github.mikephil.charting.components;
+
+/** The chart's description text; the app only switches it off. */
+public class Description extends ComponentBase {
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for MPAndroidChart 3.1 (com.github.PhilJay:MPAndroidChart, not served here); see
+ * charts/Chart.java. Only the members the app calls.
+ */
+package com.github.mikephil.charting.data;
+
+public class PieData extends ChartData<PieDataSet> {
+    public PieData(PieDataSet dataSet) { super(dataSet); }
+
+    public PieDataSet getDataSet() { return getDataSetByIndex(0); }
+}
