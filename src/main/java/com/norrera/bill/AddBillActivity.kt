@@ -22,20 +22,20 @@ import com.norrera.rryxiem.billdetail.model.TaggedData
 import com.app.main.base.BaseActivity
 import com.norrera.rryxiem.yrvhq.adapter.BillIconAdapter
 import com.umeng.analytics.MobclickAgent
-import app.common.ext.PermissionKt.isLogin
-import core.common.util.ClickUtil
-import core.common.util.DateUtil
-import core.common.util.NetworkUtil
-import core.common.util.ToastUtil
-import core.common.util.PrefsUtil
-import core.common.util.ImmersiveHelper
+import app.common.ext.isLoggedIn as isLogin
+import common.util.core.ClickUtil
+import common.util.core.DateUtil
+import common.util.core.NetworkUtil
+import common.util.core.ToastUtil
+import common.util.core.PrefsUtil
+import common.util.core.ImmersiveHelper
 import app.ui.core.view.dialog.LabelEditDialog
 import app.ui.core.view.dialog.DatePickerDialog
 import app.bill.util.category.BillCategoryStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import u317cu3183zu3186u317du3187sc.vrsu317ewsuy.zmju41au417mtu255u265u25b
+import kotlinx.coroutines.Dispatchers
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -50,7 +50,7 @@ import java.util.Date
  */
 class AddBillActivity : BaseActivity() {
     private lateinit var billAdapter: BillIconAdapter
-    private var selectedDate: String? = null
+    var selectedDate: String? = null
     private var chooseMonth: String? = null
     private var billList: List<BillCategory> = ArrayList()
     /**
@@ -76,8 +76,8 @@ class AddBillActivity : BaseActivity() {
      * appending to it.
      */
     private var firstInput = true
-    private var tagName = ""
-    private var remarks = ""
+    var tagName = ""
+    var remarks = ""
     private var dateDialog: DatePickerDialog? = null
     private var remarkDialog: LabelEditDialog? = null
     private val indicatorViews = ArrayList<ImageView>()
@@ -85,6 +85,10 @@ class AddBillActivity : BaseActivity() {
      * Index 1 is the highlighted page dot and index 0 the normal one.
      */
     private val indicatorIcons = intArrayOf(2131165314, 2131165315)
+    /** The chosen tag's id; createdBill resets it to -1 with the form. */
+    var tagId: Long = -1
+
+    fun getBillList(): List<BillCategory> = billList
 
     override fun getLayoutId(): Int {
         return 2131427362
@@ -149,7 +153,7 @@ class AddBillActivity : BaseActivity() {
         // While editing it does not, so the values from the intent that are applied below stay in
         // place.
         switchBillType(billType)
-        billAdapter.tㅽㅼxㆅЁvg { baseAdapter, view, index ->
+        billAdapter.setOnItemClickListener { baseAdapter, view, index ->
             onBillItemClick(baseAdapter, view, index)
         }
 
@@ -248,6 +252,7 @@ class AddBillActivity : BaseActivity() {
             override fun onClick() {
                 // Mode 1 keeps the screen open and clears it for another entry. onFinishClick uses
                 // mode 2, which closes the screen.
+                if (findViewById<TextView>(R.id.tv_finish).text == "=") onFinishClick(unused3)
                 saveBill(1)
             }
         })
@@ -540,8 +545,8 @@ class AddBillActivity : BaseActivity() {
      * Choosing a category resets the amount to "0" as well as changing the name and icon.
      */
     private fun onBillItemClick(adapter: BaseQuickAdapter<*, *>, view: View, index: Int) {
-        findViewById<ImageView>(R.id.iv_bill_label).setImageResource(billList.get(index).getBillIconSelect())
-        findViewById<TextView>(R.id.tv_bill_name).text = billList.get(index).getBillName()
+        findViewById<ImageView>(R.id.iv_bill_label).setImageResource(billList.get(index).billIconSelect)
+        findViewById<TextView>(R.id.tv_bill_name).text = billList.get(index).billName
         findViewById<TextView>(R.id.tv_bill_amount).text = "0"
     }
 
@@ -641,7 +646,7 @@ class AddBillActivity : BaseActivity() {
             }
         }
         // This adapter call is the one that receives the category list.
-        billAdapter.kʰЁvㆉㅻㆆЖipd(billList)
+        billAdapter.setList(billList)
 
         // When adding a new bill, switching type clears remarks and restores today, the first
         // category and a "0" amount. billList.get(0) assumes the chosen set is never empty.
@@ -651,8 +656,8 @@ class AddBillActivity : BaseActivity() {
             val sdf = SimpleDateFormat("yyyy-MM-dd")
             findViewById<TextView>(R.id.tv_time).text = sdf.format(calendar.getTime())
             selectedDate = sdf.format(calendar.getTime())
-            findViewById<ImageView>(R.id.iv_bill_label).setImageResource(billList.get(0).getBillIconSelect())
-            findViewById<TextView>(R.id.tv_bill_name).text = billList.get(0).getBillName()
+            findViewById<ImageView>(R.id.iv_bill_label).setImageResource(billList.get(0).billIconSelect)
+            findViewById<TextView>(R.id.tv_bill_name).text = billList.get(0).billName
             findViewById<TextView>(R.id.tv_bill_amount).text = "0"
         }
 
@@ -818,7 +823,7 @@ class AddBillActivity : BaseActivity() {
     /**
      * Clears the stored token, login flag and phone number, then tells the user to log in again.
      */
-    fun clearLoginState() {
+    fun invokeClearLoginState() {
         PrefsUtil.put("login_token", "")
         PrefsUtil.put("is_login", false)
         PrefsUtil.put("login_phone", "")
@@ -1120,7 +1125,7 @@ class AddBillActivity : BaseActivity() {
                 if (isLogin()) {
                     if (dailyBillId == -1L) {
                         if (NetworkUtil.isConnected()) {
-                            setProgressDialog(2131689526)
+                            showProgress(2131689526)
                             val bill = BillItem()
                             bill.setBillAmount(BigDecimal(findViewById<TextView>(R.id.tv_bill_amount).getText().toString()))
                             bill.setBillDate(selectedDate)
@@ -1134,7 +1139,7 @@ class AddBillActivity : BaseActivity() {
                             ToastUtil.show("网络连接失败")
                         }
                     } else if (NetworkUtil.isConnected()) {
-                        setProgressDialog(2131689526)
+                        showProgress(2131689526)
                         val bill = BillItem()
                         bill.setBillAmount(BigDecimal(findViewById<TextView>(R.id.tv_bill_amount).getText().toString()))
                         bill.setBillDate(selectedDate)
@@ -1209,6 +1214,7 @@ class AddBillActivity : BaseActivity() {
                             // Keeps the screen in "new bill" mode for the next entry, even though
                             // applyAmountToBean set dailyBillId to the entry just saved.
                             dailyBillId = -1
+                            if (tagName.isNotEmpty()) BillCategoryStore.saveBillLabel(tagName)
                             findViewById<TextView>(R.id.tv_remark).text = ""
                             tagName = ""
                             remarks = ""
@@ -1216,8 +1222,8 @@ class AddBillActivity : BaseActivity() {
                             val sdf = SimpleDateFormat("yyyy-MM-dd")
                             findViewById<TextView>(R.id.tv_time).text = sdf.format(calendar.getTime())
                             selectedDate = sdf.format(calendar.getTime())
-                            findViewById<ImageView>(R.id.iv_bill_label).setImageResource(billList.get(0).getBillIconSelect())
-                            findViewById<TextView>(R.id.tv_bill_name).text = billList.get(0).getBillName()
+                            findViewById<ImageView>(R.id.iv_bill_label).setImageResource(billList.get(0).billIconSelect)
+                            findViewById<TextView>(R.id.tv_bill_name).text = billList.get(0).billName
                             findViewById<TextView>(R.id.tv_bill_amount).text = "0"
                         }
                     } else if (list != null) {
@@ -1374,8 +1380,8 @@ class AddBillActivity : BaseActivity() {
                                 val sdf = SimpleDateFormat("yyyy-MM-dd")
                                 findViewById<TextView>(R.id.tv_time).text = sdf.format(calendar.getTime())
                                 selectedDate = sdf.format(calendar.getTime())
-                                findViewById<ImageView>(R.id.iv_bill_label).setImageResource(billList.get(0).getBillIconSelect())
-                                findViewById<TextView>(R.id.tv_bill_name).text = billList.get(0).getBillName()
+                                findViewById<ImageView>(R.id.iv_bill_label).setImageResource(billList.get(0).billIconSelect)
+                                findViewById<TextView>(R.id.tv_bill_name).text = billList.get(0).billName
                                 findViewById<TextView>(R.id.tv_bill_amount).text = "0"
                             }
                         }
@@ -1398,18 +1404,18 @@ class AddBillActivity : BaseActivity() {
      * as in saveBill.
      */
     fun addBillToServer(bill: BillItem, launchMode: Int) {
-        CoroutineScope(zmju41au417mtu255u265u25b.awnkʰpЖㆆㆊb()).launch(block = AddBillToServerBlock(bill, this, launchMode))
+        CoroutineScope(Dispatchers.Main).launch(block = AddBillToServerBlock(bill, this, launchMode))
     }
 
     fun updateBillOnServer(bill: BillItem, launchMode: Int) {
-        CoroutineScope(zmju41au417mtu255u265u25b.awnkʰpЖㆆㆊb()).launch(block = UpdateBillBlock(bill, this, launchMode))
+        CoroutineScope(Dispatchers.Main).launch(block = UpdateBillBlock(bill, this, launchMode))
     }
 
     /**
      * Used for ordering month entries when a new one is inserted.
      */
     fun isMonthBefore(currentDate: String, targetDate: String): Boolean {
-        val format = SimpleDateFormat("yyyy-mm")
+        val format = SimpleDateFormat("yyyy-MM")
         return format.parse(currentDate).before(format.parse(targetDate))
     }
 
@@ -1417,7 +1423,7 @@ class AddBillActivity : BaseActivity() {
      * Used for ordering day entries when a new one is inserted.
      */
     fun isDayBefore(currentDate: String, targetDate: String): Boolean {
-        val format = SimpleDateFormat("yyyy-mm-dd")
+        val format = SimpleDateFormat("yyyy-MM-dd")
         return format.parse(currentDate).before(format.parse(targetDate))
     }
 

@@ -9,22 +9,21 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.mh.battery.sydcgj.R
 import com.norrera.rryxiem.billdetail.model.BillItem
-import com.ledger.app.billdetail.model.JzHomeBillBean
-import com.ledger.app.billdetail.model.MonthDataBean
+import com.norrera.rryxiem.billdetail.model.HomeBillBean as JzHomeBillBean
+import com.norrera.rryxiem.billdetail.model.HomeBillState as MonthDataBean
 import com.norrera.rryxiem.billdetail.model.TaggedData
 import com.app.main.base.BaseActivity
 import com.umeng.analytics.MobclickAgent
-import core.network.kit.RetrofitFactory
-import core.account.kit.isLoggedIn
-import core.account.kit.isTokenInvalid
-import core.util.kit.ClickUtil
-import core.util.kit.NetworkUtil
-import core.util.kit.PrefsUtil
-import core.util.kit.ToastUtil
-import core.util.kit.ImmersiveHelper
+import common.network.core.CookbookStep as RetrofitFactory
+import app.common.ext.isLoggedIn
+import app.common.ext.isTokenInvalid
+import common.util.core.ClickUtil
+import common.util.core.NetworkUtil
+import common.util.core.PrefsUtil
+import common.util.core.ToastUtil
+import common.util.core.ImmersiveHelper
 import app.ui.core.view.dialog.DeleteDialog
 import app.bill.util.category.BillCategoryStore
-import wku41au417u317cju25bq.u317ciu3187tl.u317czu3bduku2b0uu416cu_2
 import java.math.BigDecimal
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -126,7 +125,7 @@ class BillDetailActivity : BaseActivity() {
                                     // place; only the month entry matching chooseMonth is
                                     // searched, and the flag stops any further month, day or
                                     // record from being touched once one record is removed.
-                                    if (u317czu3bduku2b0uu416cu_2.jɛoㅽЙЁvㆊЁv(chooseMonth, model.date, false, 2, null)) {
+                                    if (chooseMonth.equals(model.date)) {
                                         if (flag == 0) {
                                             val jzHomeBillBean: JzHomeBillBean =
                                                 model.jzHomeBillBean!!
@@ -263,10 +262,7 @@ class BillDetailActivity : BaseActivity() {
             //创建一个协程
             deleteJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    // The request runs in a second scope nested inside the tracked job, so
-                    // cancelling deleteJob in onDestroy does not cancel this request, and an
-                    // exception it throws is not caught by the surrounding try.
-                    CoroutineScope(Dispatchers.Main).launch {
+                    run {
                         val loginRes = RetrofitFactory(1).apiService.deleteAccountBook(id)
                         dismissProgress()
                         // Code 200 means the delete succeeded; the screen posts a refresh event
@@ -275,7 +271,7 @@ class BillDetailActivity : BaseActivity() {
                             ToastUtil.show("删除成功")
                             EventBus.getDefault().post(TaggedData(100))
                             this@BillDetailActivity.finish()
-                        } else if (isTokenInvalid(loginRes.code, loginRes.message)) {
+                        } else if (loginRes.code.isTokenInvalid(loginRes.message)) {
                             clearLoginInfo()
                         } else {
                             ToastUtil.show(loginRes.message)

@@ -6,13 +6,13 @@ import com.google.gson.reflect.TypeToken
 import com.norrera.rryxiem.billdetail.model.BillCategory
 import com.norrera.rryxiem.billdetail.model.BillLabel
 import com.norrera.rryxiem.billdetail.model.HomeBillState
-import app.core.util.PrefsUtil
+import common.util.core.PrefsUtil
 
 object BillCategoryStore {
 
     /**
      * Each BillCategory is built from two resource ids and a display label. The second id of an
-     * entry is the value getDetailIconByLabel returns for that label, so a changed icon has to be
+     * entry is the value getCategoryIconRes returns for that label, so a changed icon has to be
      * changed in both places. Every call builds a new list, so callers may change the result
      * without touching later calls.
      */
@@ -112,7 +112,7 @@ object BillCategoryStore {
         BillCategory(2131493024, 2131493025, "礼金收入"),
     )
 
-    fun getPersonalIncomeCategories(): List<BillCategory> = arrayListOf(
+    fun getCommonIncomeCategories(): List<BillCategory> = arrayListOf(
         BillCategory(2131492974, 2131492985, "工资收入"),
         BillCategory(2131493008, 2131493009, "奖金收入"),
         BillCategory(2131493016, 2131493017, "经营所得"),
@@ -163,7 +163,7 @@ object BillCategoryStore {
     )
 
     /**
-     * The first eight entries of getPersonalIncomeCategories, in the same order and with the same
+     * The first eight entries of getCommonIncomeCategories, in the same order and with the same
      * ids.
      */
     fun getShortIncomeCategories(): List<BillCategory> = arrayListOf(
@@ -255,7 +255,7 @@ object BillCategoryStore {
     )
 
     /**
-     * The label "定期体检" here carries the ids used for "礼金收入" elsewhere; getDetailIconByLabel goes
+     * The label "定期体检" here carries the ids used for "礼金收入" elsewhere; getCategoryIconRes goes
      * by the label, so the detail icon it returns for "定期体检" is 2131492957, not this entry's
      * second id.
      */
@@ -268,7 +268,7 @@ object BillCategoryStore {
     )
 
     /**
-     * "利息支出" shares its ids with "利息收入", and getDetailIconByLabel maps both labels to 2131493029.
+     * "利息支出" shares its ids with "利息收入", and getCategoryIconRes maps both labels to 2131493029.
      */
     fun getOtherExpenseCategories(): List<BillCategory> = arrayListOf(
         BillCategory(2131493088, 2131493089, "投资亏损"),
@@ -294,7 +294,7 @@ object BillCategoryStore {
     )
 
     // Puts the label first and keeps at most the six most recent ones
-    fun addBillLabel(label: String) {
+    fun saveBillLabel(label: String) {
         // One Gson instance serves both the parse and the write in this call.
         val gson = Gson()
         val labelStr = PrefsUtil.getString("billLabelList")
@@ -364,7 +364,7 @@ object BillCategoryStore {
     }
 
     // Detail icon resource for a category label
-    fun getDetailIconByLabel(label: String): Int = when (label) {
+    fun getCategoryIconRes(label: String): Int = when (label) {
         "快递运输费" -> 2131493023
         "私家车费用" -> 2131493074
         "银行理财收益" -> 2131493121

@@ -3,8 +3,9 @@ package com.norrera.account.bill
 import android.widget.TextView
 import app.ui.core.view.dialog.LabelEditDialog
 import com.mh.battery.app.R
+import com.norrera.bill.AddBillActivity
 
-class AddBillConfirmListener(val activity: AddBillActivity) : LabelEditDialog.OnConfirmListener {
+class AddBillConfirmListener(val activity: AddBillActivity) : LabelEditDialog.Listener {
     override fun onConfirm(remark: String, tagName: String) {
         activity.remarks = remark
         activity.tagName = tagName

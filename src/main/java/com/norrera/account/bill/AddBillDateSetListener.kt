@@ -3,6 +3,7 @@ package com.norrera.account.bill
 import android.widget.TextView
 import app.ui.core.view.dialog.DatePickerDialog
 import com.mh.battery.app.R
+import com.norrera.bill.AddBillActivity
 
 /**
  * The label and selectedDate zero-pad month and day the same way, so 3 becomes "03". Month is used

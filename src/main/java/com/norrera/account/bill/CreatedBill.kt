@@ -4,10 +4,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.common.ext.isTokenInvalid
 import com.mh.battery.app.R
+import com.norrera.bill.AddBillActivity
 import com.norrera.rryxiem.billdetail.model.BillItem
 import com.norrera.rryxiem.billdetail.model.TaggedData
-import app.network.api.CookbookStep
-import app.util.toast.ToastUtil
+import common.network.core.CookbookStep
+import common.util.core.ToastUtil
 import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -25,7 +26,7 @@ suspend fun AddBillActivity.createdBill(
         val response = CookbookStep(1).getApi().createAccountBook(bill)
         // Hiding the loader before checking the code clears it on every response path. The catch
         // covers thrown failures.
-        hideLoading()
+        dismissProgress()
         if (response.code == 200) {
             // The event is posted before the type check, so closing and resetting both notify
             // listeners.
@@ -56,7 +57,7 @@ suspend fun AddBillActivity.createdBill(
             ToastUtil.showToast(response.message)
         }
     } catch (e: Exception) {
-        hideLoading()
+        dismissProgress()
         ToastUtil.showToast(e.toString())
     }
 }

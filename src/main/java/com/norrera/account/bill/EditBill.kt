@@ -4,9 +4,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.common.ext.isTokenInvalid
 import com.mh.battery.app.R
+import com.norrera.bill.AddBillActivity
 import com.norrera.rryxiem.billdetail.model.BillItem
-import app.network.api.CookbookStep
-import app.util.toast.ToastUtil
+import common.network.core.CookbookStep
+import common.util.core.ToastUtil
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -21,7 +22,7 @@ suspend fun AddBillActivity.editBill(
     try {
 
         val response = CookbookStep(1).getApi().updateAccountBook(bill)
-        hideLoading()
+        dismissProgress()
         if (response.code == 200) {
             ToastUtil.showToast("修改成功");
             if (type == 2) {
@@ -52,7 +53,7 @@ suspend fun AddBillActivity.editBill(
         }
     } catch (e: Exception) {
         // This hides the loader on thrown failures, which the response path misses.
-        hideLoading()
+        dismissProgress()
         ToastUtil.showToast(e.toString())
     }
 }

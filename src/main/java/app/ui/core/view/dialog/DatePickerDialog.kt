@@ -24,7 +24,7 @@ class DatePickerDialog(
     private var selectedDay = 0
 
     // raw layout resource id of the dialog
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return 2131427401
     }
 
@@ -193,7 +193,7 @@ class DatePickerDialog(
         return null
     }
 
-    override fun getWidthRatio(): Float {
+    override val widthRatio: Float get() {
         return 0.8f
     }
 

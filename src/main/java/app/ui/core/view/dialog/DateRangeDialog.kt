@@ -10,8 +10,8 @@ import com.mh.battery.sydcgj.R
 import com.shawnlin.numberpicker.NumberPicker
 
 import app.ui.dialog.BaseDialog
-import app.util.common.DateUtil
-import app.util.common.ToastUtil
+import common.util.core.DateUtil
+import common.util.core.ToastUtil
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -264,10 +264,11 @@ class DateRangeDialog(val activity: FragmentActivity) : BaseDialog(activity) {
     }
 
     /**
-     * Only the labels change here; startTime and endTime keep their values, so confirming still
-     * uses the dates set in setupDialog or by the pickers.
+     * Shows the range and makes it the one confirmed unless the pickers change it.
      */
     fun setDates(startTime: String, endTime: String){
+        this.startTime = startTime
+        this.endTime = endTime
         this.findViewById<TextView>(R.id.tv_start_time).setText(startTime)
         this.findViewById<TextView>(R.id.tv_end_time).setText(endTime)
     }

@@ -7,7 +7,7 @@ import app.ui.dialog.BaseDialog
 
 class DeleteDialog(activity: Activity) : BaseDialog(activity) {
     // raw layout resource id of the dialog
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return 2131427392
     }
 
@@ -33,7 +33,7 @@ class DeleteDialog(activity: Activity) : BaseDialog(activity) {
         return null
     }
 
-    override fun getWidthRatio(): Float {
+    override val widthRatio: Float get() {
         return 0.8f
     }
 

@@ -15,7 +15,7 @@ import com.norrera.rryxiem.yrvhq.adapter.LabelColorAdapter
 import com.norrera.rryxiem.billdetail.model.BillLabel
 
 import app.ui.dialog.BaseDialog
-import app.util.common.ToastUtil
+import common.util.core.ToastUtil
 import app.bill.util.category.BillCategoryStore
 
 class LabelEditDialog(
@@ -33,7 +33,7 @@ class LabelEditDialog(
      */
     private var labelAdapter: LabelColorAdapter? = null
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return 2131427396
     }
 
@@ -88,8 +88,8 @@ class LabelEditDialog(
             // The listener is set again on every tap. The result is written back only while the
             // label switch is on; if the switch is turned off while the remark dialog is open, the
             // text is dropped.
-            remarkDialog!!.setListener(object : RemarkDialog.Listener {
-                override fun onConfirm(remark: String) {
+            remarkDialog!!.setOnConfirmListener(object : RemarkDialog.OnConfirmListener {
+                override fun onConfirm(remark: String?) {
                     if (labelEnabled) {
                         //选中
                         findViewById<ImageView>(R.id.iv_colse_label).visibility = View.VISIBLE
@@ -158,10 +158,10 @@ class LabelEditDialog(
             if (labelList != null && labelList.size > 0) {
                 labelAdapter = LabelColorAdapter(activity)
                 findViewById<RecyclerView>(R.id.ry_label)?.adapter = labelAdapter
-                labelAdapter!!.kʰЁvㆉㅻㆆЖipd(labelList)
+                labelAdapter!!.setList(labelList)
                 // Tapping a stored label always turns the switch on and copies that label's text,
                 // even when the switch was off.
-                labelAdapter!!.tㅽㅼxㆅЁvg { obj, view, position ->
+                labelAdapter!!.setOnItemClickListener { obj, view, position ->
                     //选中
                     val label = labelList[position]
                     findViewById<ImageView>(R.id.iv_label).setImageResource(2131493175)

@@ -6,11 +6,11 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.mh.battery.sydcgj.R
 import app.ui.dialog.BaseDialog
-import app.util.core.ToastUtil
+import common.util.core.ToastUtil
 
 class RemarkDialog(mactivity: FragmentActivity) : BaseDialog(mactivity) {
     // raw layout resource id of the dialog
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return 2131427395
     }
 
@@ -50,7 +50,7 @@ class RemarkDialog(mactivity: FragmentActivity) : BaseDialog(mactivity) {
         return null
     }
 
-    override fun getWidthRatio(): Float {
+    override val widthRatio: Float get() {
         return 0.8f
     }
 
