@@ -4,6 +4,11 @@ import android.app.Activity
 import android.view.View
 import com.gyf.immersionbar.ImmersionBar
 
+/** Makes room for the status bar above a page's outer view (the cooling screens call it so). */
+fun Activity.adjustTop(view: View?) = ImmersiveHelper.adjustTop(this, view)
+
+fun Activity.adjustForStatusBar(view: View?) = ImmersiveHelper.adjustTop(this, view)
+
 /**
  * Status-bar helpers for full-screen pages. The screens call them under several names: those
  * taking a view make room for the status bar above it (a title bar gets the status bar's height

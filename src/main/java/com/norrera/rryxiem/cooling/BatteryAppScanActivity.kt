@@ -9,8 +9,8 @@ import android.view.View
 import com.app.main.base.BaseActivity
 import com.mh.battery.app.R
 import com.ui.adapter.BatteryAppAdapter
-import common.ext.core.loadAd
-import common.ext.core.withPermission
+import app.ad.core.loadAd
+import app.common.ext.withPermission
 import common.util.core.ImmersiveHelper
 import common.util.core.PrefsUtil
 import kotlinx.android.synthetic.main.battery_activity_app_scan_new.*

@@ -7,11 +7,11 @@ import android.os.Build
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProviders
 import com.app.main.base.BaseActivity
-import com.data.model.BatteryInfo
-import com.data.model.ChargeState
+import com.battery.model.BatteryInfo
+import com.battery.model.ChargeState
 import com.mh.battery.sydcgj.R
-import com.viewmodel.battery.BatteryViewModel
-import common.ad.core.loadAd
+import com.presentation.viewmodel.BatteryViewModel
+import app.ad.core.loadAd
 import common.util.core.ImmersiveHelper
 import common.util.core.PrefsUtil
 import kotlinx.android.synthetic.main.activity_batter_info.*

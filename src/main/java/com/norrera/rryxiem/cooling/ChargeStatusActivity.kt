@@ -15,18 +15,18 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.status.event.BatteryInfo
-import com.status.event.ChargeState
+import com.battery.model.BatteryInfo
+import com.battery.model.ChargeState
 import com.calendar.adapter.CalendarDayAdapter
 import com.mh.battery.app.R
 import com.app.main.base.BaseActivity
-import com.viewmodel.monitor.BatteryViewModel
+import com.presentation.viewmodel.BatteryViewModel
 
-import common.ads.util.loadBannerAd
-import common.tools.util.ClickUtil
+import app.ad.core.loadBannerAd
+import common.util.core.ClickUtil
 import common.tools.util.CalendarDataHolder
-import common.tools.util.PrefsUtil
-import common.tools.util.ImmersiveHelper
+import common.util.core.PrefsUtil
+import common.util.core.ImmersiveHelper
 
 import java.util.ArrayList
 import java.util.Calendar
@@ -107,7 +107,7 @@ class ChargeStatusActivity: BaseActivity() {
         for (i in 1..day) {
             days.add(i)
         }
-        adapter.kʰЁvㆉㅻㆆЖipd(days)
+        adapter.setList(days)
 
     }
 
@@ -150,6 +150,6 @@ class ChargeStatusActivity: BaseActivity() {
     fun formatDuration(hours: Float): String {
         val intHours = hours.toInt()
         // Math.abs makes a negative duration show the same as a positive one.
-        return Math.abs(intHours).toString() + "小时" + Math.abs(((hours - intHours) * 60).toInt()) + "分钟"
+        return Math.abs(intHours).toString() + "小时" + Math.abs(Math.round((hours - intHours) * 60)) + "分钟"
     }
 }

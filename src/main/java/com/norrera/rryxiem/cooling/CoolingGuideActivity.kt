@@ -7,7 +7,7 @@ import com.app.main.base.BaseActivity
 import com.data.bean.AppInfo
 import com.mh.battery.app.R
 import com.ui.adapter.AppListAdapter
-import common.battery.core.BatteryMonitor
+import common.temperature.core.TempManager
 import common.ext.core.getRunningApps
 import common.util.core.ClickUtil
 import common.util.core.ImmersiveHelper
@@ -55,7 +55,7 @@ class CoolingGuideActivity : BaseActivity() {
         // Read before any click so the flag passed on to the progress screen reflects how this
         // page was opened.
         fromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
-        tv_number.text = "${BatteryMonitor.getInstance().getTemperature().toInt()}"
+        tv_number.text = "${TempManager.getInstance().getTemperature().toInt()}"
         val time = PrefsUtil.getLong("guide_cool_time")
         // 30 分钟内降过温则显示温度正常
         if (Date().time - time < 1800000L) {
@@ -65,12 +65,12 @@ class CoolingGuideActivity : BaseActivity() {
             ll_top_info.setBackgroundResource(R.mipmap.icon_high_cooling)
             tv_tem_tip.text = "手机温度过高"
         }
-        ClickUtil.setOnSafeClickListener(iv_back, object : ClickUtil.OnClickCallback {
+        ClickUtil.setOnSafeClickListener(iv_back, object : ClickUtil.OnClickCallback() {
             override fun onClick() {
                 finish()
             }
         })
-        ClickUtil.setOnSafeClickListener(tv_commit, object : ClickUtil.OnClickCallback {
+        ClickUtil.setOnSafeClickListener(tv_commit, object : ClickUtil.OnClickCallback() {
             override fun onClick() {
                 startProgressActivity()
             }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.mh.battery.sydcgj.R
 import com.app.main.base.BaseActivity
-import common.ext.core.adjustTop
+import common.util.core.adjustTop
 import common.util.core.ImmersiveHelper
 import common.util.core.PrefsUtil
 import java.util.concurrent.TimeUnit

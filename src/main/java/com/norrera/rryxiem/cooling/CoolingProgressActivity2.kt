@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Handler
 import com.app.main.base.BaseActivity
 import com.mh.battery.app.R
-import common.ext.core.withPermission
+import app.common.ext.withPermission
 import common.util.core.ImmersiveHelper
 import kotlinx.android.synthetic.main.activity_cooling_progress.*
 import org.jetbrains.anko.startActivity

@@ -3,7 +3,7 @@ package com.norrera.rryxiem.cooling
 import android.os.Bundle
 import com.app.main.base.BaseActivity
 import com.mh.battery.sydcgj.R
-import common.ad.core.loadAd
+import app.ad.core.loadAd
 import common.util.core.ImmersiveHelper
 import common.util.core.PrefsUtil
 import kotlinx.android.synthetic.main.activity_guide.*

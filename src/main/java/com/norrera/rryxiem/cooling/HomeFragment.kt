@@ -12,12 +12,12 @@ import com.mh.battery.sydcgj.R
 import com.app.main.base.BaseFragment
 import com.norrera.rryxiem.feedback.SettingsActivity
 import com.presentation.viewmodel.BatteryViewModel
-import common.ad.util.loadAd
-import common.ad.util.withPermission
+import app.ad.core.loadAd
+import app.common.ext.withPermission
 import common.tools.util.CalendarDataHolder
-import common.tools.util.ClickUtil
-import common.tools.util.ImmersiveHelper
-import common.tools.util.PrefsUtil
+import common.util.core.ClickUtil
+import common.util.core.ImmersiveHelper
+import common.util.core.PrefsUtil
 import app.feature.common.navigation.Navigator
 import com.norrera.rryxiem.cookbook.CookbookActivity
 import org.jetbrains.anko.support.v4.startActivity
@@ -85,7 +85,7 @@ class HomeFragment : BaseFragment() {
         ClickUtil.setOnClick(view3, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 requireActivity().withPermission {
-                    startActivity<WdgjActivity>()
+                    startActivity<CoolingGuideActivity>()
                 }
             }
         })
@@ -94,7 +94,7 @@ class HomeFragment : BaseFragment() {
         ClickUtil.setOnClick(view4, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 requireActivity().withPermission {
-                    startActivity<HdjcActivity>()
+                    startActivity<BatteryAppScanActivity>()
                 }
             }
         })
@@ -112,7 +112,7 @@ class HomeFragment : BaseFragment() {
         ClickUtil.setOnClick(view6, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 requireActivity().withPermission {
-                    startActivity<CdjlActivity>()
+                    startActivity<ChargeStatusActivity>()
                 }
             }
         })
@@ -121,7 +121,7 @@ class HomeFragment : BaseFragment() {
         ClickUtil.setOnClick(view7, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 requireActivity().withPermission {
-                    startActivity<SjxxActivity>()
+                    startActivity<PhoneInfoActivity>()
                 }
             }
         })

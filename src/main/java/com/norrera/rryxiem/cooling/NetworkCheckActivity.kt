@@ -9,8 +9,8 @@ import com.mh.battery.sydcgj.R
 import com.app.main.base.BaseActivity
 import com.umeng.analytics.MobclickAgent
 
-import common.ad.core.showBanner
-import common.ad.core.showAdThen
+import app.ad.core.showBanner
+import app.ad.core.showAdThen
 import common.util.core.ClickUtil
 import common.util.core.ImmersiveHelper
 import common.util.core.PrefsUtil

@@ -11,9 +11,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.mh.battery.sydcgj.R
 import com.app.main.base.BaseActivity
-import com.appcore.global.AppContext
-import common.ext.core.adjustTop
-import common.ext.core.runWithPermission
+import com.core.app.AppContext
+import common.util.core.adjustTop
+import app.common.ext.runWithPermission
 import app.ui.dialog.ConfirmActionDialog
 import common.util.core.ClickUtil
 import common.util.core.ImmersiveHelper

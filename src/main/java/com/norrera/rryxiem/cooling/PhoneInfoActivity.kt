@@ -22,16 +22,16 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 
-import com.power.model.BatteryInfo
-import com.power.model.ChargeState
+import com.battery.model.BatteryInfo
+import com.battery.model.ChargeState
 import com.gyf.immersionbar.ImmersionBar
 import com.mh.battery.sydcgj.R
 import com.app.main.base.BaseActivity
-import com.monitor.viewmodel.BatteryViewModel
+import com.presentation.viewmodel.BatteryViewModel
 
-import common.view.util.adjustForStatusBar
-import common.helper.util.PrefsUtil
-import common.helper.util.ImmersiveHelper
+import common.util.core.adjustForStatusBar
+import common.util.core.PrefsUtil
+import common.util.core.ImmersiveHelper
 
 import java.io.BufferedReader
 import java.io.File
@@ -121,9 +121,9 @@ class PhoneInfoActivity : BaseActivity() {
         }
 
         // 检查是否移动网络连接
-        val mobileInfo: NetworkInfo = connectivityManager
+        val mobileInfo: NetworkInfo? = connectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-        if (mobileInfo.isConnected()) {
+        if (mobileInfo?.isConnected() == true) {
             // 获取移动网络IP（通过遍历网络接口）
             ipAddress = getLocalIpAddress()
         }

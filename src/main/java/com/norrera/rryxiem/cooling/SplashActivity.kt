@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Bundle
 import com.app.main.base.BaseActivity
 import com.mh.battery.sydcgj.R
-import common.ad.core.loadAd
+import app.ad.core.loadAd
 import common.util.core.ClickUtil
 import common.util.core.ImmersiveHelper
 import common.util.core.PrefsUtil

@@ -1,0 +1,160 @@
+package com.norrera.rryxiem.cooling
+
+import android.app.Activity
+import android.content.Intent
+import android.os.BatteryManager
+import android.os.Build
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.mh.battery.sydcgj.R
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import testutil.battery
+import testutil.prefs
+import java.util.Calendar
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class BatteryToolsTest {
+    private val rxClock = TestScheduler()
+
+    @Before
+    fun rxOnTestClock() = RxJavaPlugins.setComputationSchedulerHandler { rxClock }
+
+    @After
+    fun rxReset() = RxJavaPlugins.reset()
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).setup().get().also { ShadowLooper.idleMainLooper() }
+
+    /** Lets time pass for the Rx timers, the handlers and the count-down timers alike. */
+    private fun later(ms: Long) {
+        rxClock.advanceTimeBy(ms, TimeUnit.MILLISECONDS)
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS)
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    private fun visible(activity: Activity, id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
+
+    private fun next(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
+
+    /* The battery broadcasts are sent once a screen is up: the system delivers them after it resumes. */
+
+    @Test
+    fun scanShowsTheAppsThenTheResultAndASecondScanGoesStraightToIt() {
+        val scan = start(BatteryAppScanActivity::class.java)
+        assertTrue(visible(scan, R.id.law))
+        later(3000)
+        assertTrue(!visible(scan, R.id.law) && visible(scan, R.id.ry_app))
+        assertEquals("正在关闭耗电应用...", text(scan, R.id.tv_available_time))
+        val icons = scan.findViewById<RecyclerView>(R.id.ry_app).adapter!!.itemCount
+        assertTrue(icons in 1..24)
+        later(2000)
+        assertEquals("$icons/$icons", text(scan, R.id.nat_progress))
+        later(1000)
+        val result = next(scan)
+        assertEquals(BatteryResultActivity::class.java.name, result.component!!.className)
+        assertEquals(1, result.getIntExtra("type", -1))
+        assertTrue(scan.isFinishing)
+        assertEquals("优化完成", text(start(BatteryResultActivity::class.java, result), R.id.tv_result))
+
+        val again = start(BatteryAppScanActivity::class.java)
+        assertEquals(0, next(again).getIntExtra("type", -1))
+        assertTrue(again.isFinishing)
+    }
+
+    @Test
+    fun chargeRecordShowsPercentTimeAndTheMonthFromSunday() {
+        val record = start(ChargeStatusActivity::class.java)
+        battery(50, plugged = true)
+        assertEquals("50%", text(record, R.id.tv_percent))
+        assertEquals("预计需要8小时20分钟充满", text(record, R.id.tv_time))
+        battery(40, plugged = false)
+        assertEquals("40%", text(record, R.id.tv_percent))
+        assertEquals("预计可用6小时40分钟", text(record, R.id.tv_time))
+        battery(100, plugged = true)
+        assertEquals("已充满", text(record, R.id.tv_time))
+
+        val calendar = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) }
+        val blanks = calendar.get(Calendar.DAY_OF_WEEK) - 1
+        val days = record.findViewById<RecyclerView>(R.id.recycle_view).adapter as CalendarDayAdapterType
+        assertEquals(List(blanks) { -1 } + (1..calendar.getActualMaximum(Calendar.DAY_OF_MONTH)), days.data)
+        assertTrue(text(record, R.id.tv_month).startsWith("${calendar.get(Calendar.MONTH) + 1}月健康充电"))
+
+        record.findViewById<View>(R.id.iv_phono_info).performClick()
+        assertEquals(PhoneInfoActivity::class.java.name, next(record).component!!.className)
+    }
+
+    @Test
+    fun phoneInfoAndBatteryInfoShowTheBroadcastAndTheSystem() {
+        val phone = start(PhoneInfoActivity::class.java)
+        battery(80, plugged = true, temperature = 365, voltage = 4200)
+        assertEquals("充电中", text(phone, R.id.tv_charging_state))
+        assertEquals("80%", text(phone, R.id.tv_percent))
+        assertEquals("4.2V", text(phone, R.id.tv_voltage))
+        assertEquals("36.5°C", text(phone, R.id.tv_temp))
+        assertEquals("Li-ion", text(phone, R.id.tv_technology))
+        assertEquals(Build.MODEL, text(phone, R.id.tv_model))
+        assertEquals("Android " + Build.VERSION.RELEASE, text(phone, R.id.tv_system_version))
+        assertEquals(Runtime.getRuntime().availableProcessors().toString(), text(phone, R.id.tv_cpu_count))
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(BatteryManager::class.java))
+            .setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -1250000)
+        val info = start(BatteryInfoActivity::class.java)
+        battery(60, plugged = false, health = BatteryManager.BATTERY_HEALTH_OVERHEAT)
+        assertEquals("正在放电：60%", text(info, R.id.tv_percent))
+        assertEquals("放电中", text(info, R.id.tv_charging_way))
+        assertEquals("较差", text(info, R.id.tv_health))
+        assertEquals("4.2V", text(info, R.id.tv_voltage))
+        assertEquals("1250mA", text(info, R.id.tv_electricity))
+    }
+
+    @Test
+    fun bmiFromHeightAndWeightAndAnEmptyEntryIsRefused() {
+        val bmi = start(BmiActivity::class.java)
+        bmi.findViewById<EditText>(R.id.et_height).setText("170")
+        bmi.findViewById<View>(R.id.tv_calc).performClick()
+        assertEquals("请输入身高和体重", ShadowToast.getTextOfLatestToast())
+        assertEquals("", text(bmi, R.id.tv_bmi))
+        bmi.findViewById<EditText>(R.id.et_weight).setText("65")
+        bmi.findViewById<View>(R.id.tv_calc).performClick()
+        assertEquals("22.5", text(bmi, R.id.tv_bmi))
+    }
+
+    @Test
+    fun networkCheckRunsItsThreeStepsAndTheCoolingSplashOpensTheGuide() {
+        val check = start(NetworkCheckActivity::class.java)
+        check.findViewById<View>(R.id.tv_start).performClick()
+        assertTrue(visible(check, R.id.lav_wlzd) && visible(check, R.id.progressbar_3))
+        later(2000)
+        assertTrue(visible(check, R.id.iv_progress_complate_1) && !visible(check, R.id.iv_progress_complate_2))
+        later(4000)
+        assertTrue(visible(check, R.id.iv_progress_complate_3) && visible(check, R.id.iv_wlzd) && !visible(check, R.id.lav_wlzd))
+
+        val splash = start(SplashActivity::class.java)
+        later(4000)
+        assertEquals(GuideActivity::class.java.name, next(splash).component!!.className)
+        assertTrue(splash.isFinishing)
+        val guide = start(GuideActivity::class.java)
+        assertTrue(prefs().getBoolean("isFirst3", false))
+        guide.findViewById<View>(R.id.iv_back).performClick()
+        assertTrue(guide.isFinishing)
+    }
+}
+
+private typealias CalendarDayAdapterType = com.calendar.adapter.CalendarDayAdapter
