@@ -3,7 +3,12 @@ package com.norrera.rryxiem.cooling
 import android.app.Activity
 import android.content.Intent
 import android.os.BatteryManager
+import android.net.ConnectivityManager
+import android.net.DhcpInfo
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
 import android.os.Build
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -22,6 +27,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowWifiInfo
 import org.robolectric.shadows.ShadowToast
 import testutil.battery
 import testutil.prefs
@@ -52,6 +59,21 @@ class BatteryToolsTest {
     private fun visible(activity: Activity, id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
 
     private fun next(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Puts the device on a network of the given type (Wi-Fi: 192.168.1.23, mask 255.255.255.0); none for the other types. */
+    private fun network(type: Int, mobile: NetworkInfo?) {
+        val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).apply {
+            setActiveNetworkInfo(info)
+            setNetworkInfo(ConnectivityManager.TYPE_WIFI, if (type == ConnectivityManager.TYPE_WIFI) info else null)
+            setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile)
+        }
+        val wifi = shadowOf(app.getSystemService(WifiManager::class.java))
+        wifi.setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(java.net.InetAddress.getByName("192.168.1.23")) })
+        wifi.setDhcpInfo(DhcpInfo().apply { netmask = 0x00FFFFFF })
+    }
 
     /* The battery broadcasts are sent once a screen is up: the system delivers them after it resumes. */
 
@@ -125,6 +147,32 @@ class BatteryToolsTest {
     }
 
     @Test
+    fun phoneInfoReadsTheWifiAndOpensOnADeviceWithoutMobileNetwork() {
+        network(ConnectivityManager.TYPE_WIFI, mobile = null)
+        val phone = start(PhoneInfoActivity::class.java)
+        assertEquals("WiFi", text(phone, R.id.tv_network_state))
+        assertEquals("192.168.1.23", text(phone, R.id.tv_network_ip))
+        assertEquals("255.255.255.0", text(phone, R.id.tv_network_mask))
+
+        network(ConnectivityManager.TYPE_ETHERNET, mobile = null)
+        assertEquals("无网络", text(start(PhoneInfoActivity::class.java), R.id.tv_network_state))
+    }
+
+    @Test
+    fun powerSavingWritesTheScreenSettingsThenShowsBatteryInfo() {
+        val saving = start(CoolingProgressActivity::class.java)
+        later(4800)
+        val settings = app.contentResolver
+        assertEquals(15000, Settings.System.getInt(settings, Settings.System.SCREEN_OFF_TIMEOUT))
+        assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE))
+        assertEquals(63, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS))
+        assertEquals(0, Settings.System.getInt(settings, Settings.System.ACCELEROMETER_ROTATION))
+        assertTrue(prefs().contains("bluetooth") && !prefs().getBoolean("bluetooth", true))
+        assertEquals(BatteryInfoActivity::class.java.name, next(saving).component!!.className)
+        assertTrue(saving.isFinishing)
+    }
+
+    @Test
     fun bmiFromHeightAndWeightAndAnEmptyEntryIsRefused() {
         val bmi = start(BmiActivity::class.java)
         bmi.findViewById<EditText>(R.id.et_height).setText("170")
@@ -138,7 +186,10 @@ class BatteryToolsTest {
 
     @Test
     fun networkCheckRunsItsThreeStepsAndTheCoolingSplashOpensTheGuide() {
+        network(ConnectivityManager.TYPE_WIFI, mobile = null)
         val check = start(NetworkCheckActivity::class.java)
+        assertEquals("192.168.1.23", text(check, R.id.tv_ip_address))
+        assertEquals("255.255.255.0", text(check, R.id.tv_netmask))
         check.findViewById<View>(R.id.tv_start).performClick()
         assertTrue(visible(check, R.id.lav_wlzd) && visible(check, R.id.progressbar_3))
         later(2000)
