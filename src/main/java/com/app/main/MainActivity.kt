@@ -9,6 +9,7 @@ import com.app.main.base.BaseActivity
 import com.mh.battery.sydcgj.R
 import com.norrera.rryxiem.callsettings.CallSettingFragment
 import com.norrera.rryxiem.cookbook.CookBookFragment
+import com.norrera.rryxiem.cooling.HomeFragment as CoolingHomeFragment
 
 /**
  * The app's home: four tabs chosen by the extra "index" (0 by default). The shown tab is resumed
@@ -17,7 +18,7 @@ import com.norrera.rryxiem.cookbook.CookBookFragment
  */
 class MainActivity : BaseActivity() {
     private val tabs: List<() -> Fragment> = listOf(
-        { Fragment() },
+        { CoolingHomeFragment() },
         { Fragment() },
         { CookBookFragment() },
         { CallSettingFragment() }

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.app.main.base.BaseActivity
-import com.data.bean.AppInfo
+import com.apps.model.AppInfo
 import com.mh.battery.app.R
 import com.ui.adapter.AppListAdapter
 import common.temperature.core.TempManager
-import common.ext.core.getRunningApps
+import app.common.ext.getInstalledApps
 import common.util.core.ClickUtil
 import common.util.core.ImmersiveHelper
 import common.util.core.PrefsUtil
@@ -34,7 +34,7 @@ class CoolingGuideActivity : BaseActivity() {
         // Six columns per row, so the running-app icons show as a compact grid.
         app_list.layoutManager = GridLayoutManager(this, 6)
         app_list.adapter = adapter
-        val list = getRunningApps(this)
+        val list = getInstalledApps()
         tv_app_number.text = "${list.size}个运行中的软件发热"
         adapter.setData(list)
         adapter.setOnItemClick { i, item ->

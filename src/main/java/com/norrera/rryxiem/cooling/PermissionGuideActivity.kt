@@ -67,7 +67,7 @@ class PermissionGuideActivity : BaseActivity() {
 			}
 
 			val dialog = ConfirmActionDialog(this)
-			dialog.setOnClickListener(object : ConfirmActionDialog.Listener {
+			dialog.setOnClickListener(object : ConfirmActionDialog.OnClickListener {
 				override fun onConfirm() {
 					val intent = Intent(
 						Settings.ACTION_MANAGE_WRITE_SETTINGS,

@@ -1,6 +1,7 @@
 package com.norrera.rryxiem.cooling
 
 import android.app.Activity
+import android.app.AppOpsManager
 import android.content.Intent
 import android.os.BatteryManager
 import android.net.ConnectivityManager
@@ -8,12 +9,17 @@ import android.net.DhcpInfo
 import android.net.NetworkInfo
 import android.net.wifi.WifiManager
 import android.os.Build
+import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.app.main.MainActivity
+import com.app.main.web.WebViewActivity
 import com.mh.battery.sydcgj.R
+import com.norrera.rryxiem.cookbook.CookbookActivity
+import com.norrera.rryxiem.feedback.SettingsActivity
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import org.junit.After
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowWifiInfo
@@ -76,6 +83,56 @@ class BatteryToolsTest {
     }
 
     /* The battery broadcasts are sent once a screen is up: the system delivers them after it resumes. */
+
+    @Test
+    fun homeRecordsChargingAndEachEntryOpensItsScreen() {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        battery(50, plugged = true)
+        battery(45, plugged = false)
+        val month = Calendar.getInstance().get(Calendar.MONTH) + 1
+        assertEquals("${month}月健康充电1天", text(start(ChargeStatusActivity::class.java), R.id.tv_month))
+        battery(90, plugged = true)
+        assertEquals("${month}月健康充电0天", text(start(ChargeStatusActivity::class.java), R.id.tv_month))
+
+        val entries = mapOf(
+            R.id.im_setting to SettingsActivity::class.java, R.id.tv_wish to CookbookActivity::class.java,
+            R.id.im_fun_wdgj to CoolingGuideActivity::class.java, R.id.im_fun_hdjc to BatteryAppScanActivity::class.java,
+            R.id.im_fun_bmi to BmiActivity::class.java, R.id.im_fun_cdjl to ChargeStatusActivity::class.java,
+            R.id.im_fun_sjxx to PhoneInfoActivity::class.java, R.id.tv_ba to WebViewActivity::class.java
+        )
+        var opened: Intent? = null
+        for ((id, screen) in entries) {
+            home.findViewById<View>(id).performClick()
+            opened = next(home)
+            assertEquals(screen.name, opened.component!!.className)
+        }
+        assertEquals("https://beian.miit.gov.cn/#/Integrated/recordQuery", opened!!.getStringExtra("url"))
+    }
+
+    @Test
+    fun coolingShowsTheTemperatureLowersItAndRemembersTheTime() {
+        battery(50, plugged = false, temperature = 452)
+        val guide = start(CoolingGuideActivity::class.java)
+        assertEquals("45", text(guide, R.id.tv_number))
+        assertEquals("手机温度过高", text(guide, R.id.tv_tem_tip))
+        assertTrue(guide.findViewById<RecyclerView>(R.id.app_list).adapter!!.itemCount > 0)
+        guide.findViewById<View>(R.id.tv_commit).performClick()
+        val progress = start(CoolingProgressActivity2::class.java, next(guide))
+        assertTrue(guide.isFinishing)
+        later(3000)
+        val shown = next(progress)
+        assertEquals(10, shown.getIntExtra("from_statu", 0))
+        val result = start(CoolingResultActivity::class.java, shown)
+        val drop = Regex("成功降温了(\\d)°C").matchEntire(text(result, R.id.tv_finish_context))!!.groupValues[1].toInt()
+        assertTrue(drop in 4..5)
+        assertTrue(System.currentTimeMillis() - prefs().getLong("guide_cool_time", 0) < 60_000)
+
+        val again = start(CoolingGuideActivity::class.java)
+        assertEquals("${(45.2f - drop).toInt()}", text(again, R.id.tv_number))
+        assertEquals("手机温度正常", text(again, R.id.tv_tem_tip))
+        assertEquals("降温已完成", text(start(CoolingResultActivity::class.java, shown), R.id.tv_finish_context))
+    }
 
     @Test
     fun scanShowsTheAppsThenTheResultAndASecondScanGoesStraightToIt() {
@@ -158,8 +215,24 @@ class BatteryToolsTest {
         assertEquals("无网络", text(start(PhoneInfoActivity::class.java), R.id.tv_network_state))
     }
 
+    private fun writeSettings(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.packageName, mode)
+
     @Test
-    fun powerSavingWritesTheScreenSettingsThenShowsBatteryInfo() {
+    fun powerSavingAsksForWriteSettingsThenWritesThemAndShowsBatteryInfo() {
+        writeSettings(AppOpsManager.MODE_ERRORED)
+        val guide = start(PermissionGuideActivity::class.java)
+        guide.findViewById<View>(R.id.tv_jiance).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
+        val systemPage = shadowOf(guide).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, systemPage.intent.action)
+        assertEquals("package:" + app.packageName, systemPage.intent.dataString)
+        shadowOf(guide).receiveResult(systemPage.intent, Activity.RESULT_CANCELED, null)
+        assertEquals("此功能需要开启权限才可使用", ShadowToast.getTextOfLatestToast())
+        writeSettings(AppOpsManager.MODE_ALLOWED)
+        shadowOf(guide).receiveResult(systemPage.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(CoolingProgressActivity::class.java.name, next(guide).component!!.className)
+
         val saving = start(CoolingProgressActivity::class.java)
         later(4800)
         val settings = app.contentResolver
