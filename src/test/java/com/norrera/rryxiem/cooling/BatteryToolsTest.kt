@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.main.MainActivity
+import com.calendar.adapter.CalendarDayAdapter
 import com.app.main.web.WebViewActivity
 import com.mh.battery.sydcgj.R
 import com.norrera.rryxiem.cookbook.CookbookActivity
@@ -171,7 +172,7 @@ class BatteryToolsTest {
 
         val calendar = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) }
         val blanks = calendar.get(Calendar.DAY_OF_WEEK) - 1
-        val days = record.findViewById<RecyclerView>(R.id.recycle_view).adapter as CalendarDayAdapterType
+        val days = record.findViewById<RecyclerView>(R.id.recycle_view).adapter as CalendarDayAdapter
         assertEquals(List(blanks) { -1 } + (1..calendar.getActualMaximum(Calendar.DAY_OF_MONTH)), days.data)
         assertTrue(text(record, R.id.tv_month).startsWith("${calendar.get(Calendar.MONTH) + 1}月健康充电"))
 
@@ -280,5 +281,3 @@ class BatteryToolsTest {
         assertTrue(guide.isFinishing)
     }
 }
-
-private typealias CalendarDayAdapterType = com.calendar.adapter.CalendarDayAdapter
