@@ -70,13 +70,13 @@ class BatteryToolsTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Puts the device on a network of the given type (Wi-Fi: 192.168.1.23, mask 255.255.255.0); none for the other types. */
-    private fun network(type: Int, mobile: NetworkInfo?) {
+    /** Puts a device without mobile network on a network of the given type; its Wi-Fi has 192.168.1.23, mask 255.255.255.0. */
+    private fun network(type: Int) {
         val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED)
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).apply {
             setActiveNetworkInfo(info)
             setNetworkInfo(ConnectivityManager.TYPE_WIFI, if (type == ConnectivityManager.TYPE_WIFI) info else null)
-            setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile)
+            setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null)
         }
         val wifi = shadowOf(app.getSystemService(WifiManager::class.java))
         wifi.setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setInetAddress(java.net.InetAddress.getByName("192.168.1.23")) })
@@ -206,13 +206,13 @@ class BatteryToolsTest {
 
     @Test
     fun phoneInfoReadsTheWifiAndOpensOnADeviceWithoutMobileNetwork() {
-        network(ConnectivityManager.TYPE_WIFI, mobile = null)
+        network(ConnectivityManager.TYPE_WIFI)
         val phone = start(PhoneInfoActivity::class.java)
         assertEquals("WiFi", text(phone, R.id.tv_network_state))
         assertEquals("192.168.1.23", text(phone, R.id.tv_network_ip))
         assertEquals("255.255.255.0", text(phone, R.id.tv_network_mask))
 
-        network(ConnectivityManager.TYPE_ETHERNET, mobile = null)
+        network(ConnectivityManager.TYPE_ETHERNET)
         assertEquals("无网络", text(start(PhoneInfoActivity::class.java), R.id.tv_network_state))
     }
 
@@ -260,7 +260,7 @@ class BatteryToolsTest {
 
     @Test
     fun networkCheckRunsItsThreeStepsAndTheCoolingSplashOpensTheGuide() {
-        network(ConnectivityManager.TYPE_WIFI, mobile = null)
+        network(ConnectivityManager.TYPE_WIFI)
         val check = start(NetworkCheckActivity::class.java)
         assertEquals("192.168.1.23", text(check, R.id.tv_ip_address))
         assertEquals("255.255.255.0", text(check, R.id.tv_netmask))
