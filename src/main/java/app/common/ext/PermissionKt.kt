@@ -253,6 +253,9 @@ fun isLoginRequiredError(code: Int, msg: String): Boolean {
 
 }
 
+/** isLoginRequiredError on a reply's code, as the bill screens ask it: the login has expired. */
+fun Int.isTokenInvalid(msg: String?): Boolean = isLoginRequiredError(this, msg ?: "")
+
 /** An answer of the backend that means the stored login no longer holds (see isLoginRequiredError). */
 fun isLoginExpired(code: Int, message: String?): Boolean = isLoginRequiredError(code, message ?: "")
 

@@ -7,8 +7,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import com.app.main.base.BaseActivity
 import com.mh.battery.sydcgj.R
+import com.norrera.bill.HomeFragment as BillHomeFragment
 import com.norrera.rryxiem.callsettings.CallSettingFragment
 import com.norrera.rryxiem.cookbook.CookBookFragment
+import com.norrera.rryxiem.cooling.HomeFragment as CoolingHomeFragment
 
 /**
  * The app's home: four tabs chosen by the extra "index" (0 by default). The shown tab is resumed
@@ -17,8 +19,8 @@ import com.norrera.rryxiem.cookbook.CookBookFragment
  */
 class MainActivity : BaseActivity() {
     private val tabs: List<() -> Fragment> = listOf(
-        { Fragment() },
-        { Fragment() },
+        { CoolingHomeFragment() },
+        { BillHomeFragment() },
         { CookBookFragment() },
         { CallSettingFragment() }
     )

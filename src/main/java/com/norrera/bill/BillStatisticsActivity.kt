@@ -907,7 +907,6 @@ class BillStatisticsActivity : BaseActivity() {
                         bindMonthBill(data)
                         refreshExpenseStatistics()
                     } else if (isLoginExpired(response.code, response.message)) {
-                        ToastUtil.show("登录失效，请重新登录")
                         onLoginExpired()
                     } else {
                         ToastUtil.show(response.message)

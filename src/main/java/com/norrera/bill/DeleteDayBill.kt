@@ -1,7 +1,7 @@
 package com.norrera.bill
 
 import common.network.core.ApiClient
-import common.utils.core.isTokenInvalid
+import app.common.ext.isTokenInvalid
 import common.util.core.ToastUtil
 import kotlinx.coroutines.CoroutineScope
 

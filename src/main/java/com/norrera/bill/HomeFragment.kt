@@ -657,7 +657,6 @@ class HomeFragment : BaseFragment() {
                         // message.
                         val isLoginExpired = isLoginExpired(result.code, result.message)
                         if (isLoginExpired) {
-                            ToastUtil.show("登录失效，请重新登录")
                             logout()
                         } else {
                             ToastUtil.show(result.message)
@@ -962,7 +961,7 @@ class HomeFragment : BaseFragment() {
         // expense; both texts have to be parseable decimals such as "0.00".
         val amountIn = BigDecimal(binding.findViewById<TextView>(R.id.tv_amount_in).text.toString())
         val amountOut = BigDecimal(binding.findViewById<TextView>(R.id.tv_amount_out).text.toString())
-        val balance = amountIn.subtract(amountOut).doubleValue()
+        val balance = amountIn.subtract(amountOut).toDouble()
         binding.findViewById<TextView>(R.id.tv_balance).text = balance.toString()
 
         // billType has just been set, so this always picks the expense lists.
@@ -984,7 +983,7 @@ class HomeFragment : BaseFragment() {
 
         val amountIn = BigDecimal(binding.findViewById<TextView>(R.id.tv_amount_in).text.toString())
         val amountOut = BigDecimal(binding.findViewById<TextView>(R.id.tv_amount_out).text.toString())
-        val balance = amountIn.subtract(amountOut).doubleValue()
+        val balance = amountIn.subtract(amountOut).toDouble()
         binding.findViewById<TextView>(R.id.tv_balance).text = balance.toString()
 
         // billType has just been set, so this always picks the income lists.

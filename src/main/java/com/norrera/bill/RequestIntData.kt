@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.mh.battery.app.R
 import common.network.core.ApiClient
 import app.common.ext.formatAmount
-import common.utils.core.isTokenInvalid
+import app.common.ext.isTokenInvalid
 import common.util.core.ToastUtil
 import kotlinx.coroutines.CoroutineScope
 import java.math.BigDecimal

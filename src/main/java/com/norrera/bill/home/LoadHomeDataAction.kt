@@ -5,7 +5,7 @@ import com.norrera.bill.HomeFragment
 /**
  * Adapts loadHomeData to a no-argument callback returning Unit.
  */
-class LoadHomeDataAction(private val fragment: HomeFragment) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+class LoadHomeDataAction(private val fragment: HomeFragment) : () -> Unit {
     override fun invoke() {
         fragment.loadHomeData()
     }

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.app.main.base.BaseActivity
-import com.data.bean.AppInfo
+import com.apps.model.AppInfo
 import com.mh.battery.app.R
 import com.ui.adapter.AppListAdapter
-import common.battery.core.BatteryMonitor
-import common.ext.core.getRunningApps
+import common.temperature.core.TempManager
+import app.common.ext.getInstalledApps
 import common.util.core.ClickUtil
 import common.util.core.ImmersiveHelper
 import common.util.core.PrefsUtil
@@ -34,7 +34,7 @@ class CoolingGuideActivity : BaseActivity() {
         // Six columns per row, so the running-app icons show as a compact grid.
         app_list.layoutManager = GridLayoutManager(this, 6)
         app_list.adapter = adapter
-        val list = getRunningApps(this)
+        val list = getInstalledApps()
         tv_app_number.text = "${list.size}个运行中的软件发热"
         adapter.setData(list)
         adapter.setOnItemClick { i, item ->
@@ -55,7 +55,7 @@ class CoolingGuideActivity : BaseActivity() {
         // Read before any click so the flag passed on to the progress screen reflects how this
         // page was opened.
         fromGuidePage = intent.getBooleanExtra("ifFromGuidePage", false)
-        tv_number.text = "${BatteryMonitor.getInstance().getTemperature().toInt()}"
+        tv_number.text = "${TempManager.getInstance().getTemperature().toInt()}"
         val time = PrefsUtil.getLong("guide_cool_time")
         // 30 分钟内降过温则显示温度正常
         if (Date().time - time < 1800000L) {
@@ -65,12 +65,12 @@ class CoolingGuideActivity : BaseActivity() {
             ll_top_info.setBackgroundResource(R.mipmap.icon_high_cooling)
             tv_tem_tip.text = "手机温度过高"
         }
-        ClickUtil.setOnSafeClickListener(iv_back, object : ClickUtil.OnClickCallback {
+        ClickUtil.setOnSafeClickListener(iv_back, object : ClickUtil.OnClickCallback() {
             override fun onClick() {
                 finish()
             }
         })
-        ClickUtil.setOnSafeClickListener(tv_commit, object : ClickUtil.OnClickCallback {
+        ClickUtil.setOnSafeClickListener(tv_commit, object : ClickUtil.OnClickCallback() {
             override fun onClick() {
                 startProgressActivity()
             }
