@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.bill.util.category.BillCategoryStore
 import com.google.gson.Gson
@@ -30,11 +29,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import testutil.shown
+import testutil.tap
 import testutil.StubBackend
 import testutil.prefs
 import testutil.waitFor
 import java.math.BigDecimal
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class BillBookTest {
@@ -49,15 +49,6 @@ class BillBookTest {
     private val keys = mapOf('.' to R.id.tv_dot, '+' to R.id.tv_plus, '-' to R.id.tv_minus, '=' to R.id.tv_finish) +
         "0123456789".toList().zip(listOf(R.id.tv_0, R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6, R.id.tv_7, R.id.tv_8, R.id.tv_9))
 
-    /** Taps a view; the clock moves on first, so a tap is never taken for a double tap. */
-    private fun tap(view: View) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        view.performClick()
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun Activity.tap(id: Int) = tap(findViewById<View>(id))
-    private fun Activity.shown(id: Int) = findViewById<TextView>(id).text.toString()
     private fun dialog() = ShadowDialog.getLatestDialog().also { assertTrue(it.isShowing) }
 
     private fun addBill(intent: Intent = Intent()): Activity = Robolectric.buildActivity(AddBillActivity::class.java, intent).setup().get()

@@ -35,14 +35,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import testutil.shown
+import testutil.tap
 import testutil.StubBackend
 import testutil.prefs
 import testutil.waitFor
 import java.math.BigDecimal
 import java.time.LocalDate
-import java.util.concurrent.TimeUnit
 
 /** The bill tab (MainActivity tab 1, com.norrera.bill.HomeFragment) and BillStatisticsActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,15 +105,6 @@ class BillStatisticsTest {
 
     private fun local(): HomeBillBean = BillCategoryStore.getBillInfoList().single().jzHomeBillBean!!
 
-    /** Taps a view; the clock moves on first, so a tap is never taken for a double tap. */
-    private fun tap(view: View) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        view.performClick()
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun Activity.tap(id: Int) = tap(findViewById<View>(id))
-    private fun Activity.shown(id: Int) = findViewById<TextView>(id).text.toString()
     private fun Activity.isShown(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 
     private val started = mutableListOf<ActivityController<*>>()

@@ -22,8 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import testutil.tap
 import testutil.prefs
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class CookbookTest {
@@ -33,13 +33,6 @@ class CookbookTest {
     private fun screen(): Activity = Robolectric.buildActivity(CookbookActivity::class.java).setup().get().also { idle() }
 
     private fun idle() = ShadowLooper.idleMainLooper()
-
-    /** Taps a view; the clock moves on first, so a second tap on the same button is not taken for a double tap. */
-    private fun tap(view: View) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        view.performClick()
-        idle()
-    }
 
     private fun row(list: RecyclerView, position: Int = 0): View = list.findViewHolderForAdapterPosition(position)!!.itemView
 
