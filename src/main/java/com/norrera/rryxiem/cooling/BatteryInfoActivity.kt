@@ -31,18 +31,6 @@ class BatteryInfoActivity : BaseActivity() {
         val viewModel = ViewModelProviders.of(this)
             .get(BatteryViewModel::class.java)
         with(viewModel) {
-            chargeState.observe(this@BatteryInfoActivity, androidx.lifecycle.Observer { chargeState: ChargeState ->
-                connected = chargeState.isConnected
-                if (connected) {
-                    // Uses the last stored percent, which is -1 if charge state arrives before any
-                    // batteryInfo.
-                    tv_percent.text = "正在充电：$percent%"
-                    tv_charging_way.text = "充电中"
-                } else {
-                    tv_percent.text = "正在放电：$percent%"
-                    tv_charging_way.text = "放电中"
-                }
-            })
             batteryInfo.observe(this@BatteryInfoActivity, androidx.lifecycle.Observer { batteryInfo: BatteryInfo ->
                 if(percent != batteryInfo.percent) {
                     percent = batteryInfo.percent
@@ -73,6 +61,17 @@ class BatteryInfoActivity : BaseActivity() {
                         tv_electricity.text = abs(current).toString() + "mA"
 
                     }
+                }
+            })
+            chargeState.observe(this@BatteryInfoActivity, androidx.lifecycle.Observer { chargeState: ChargeState ->
+                connected = chargeState.isConnected
+                if (connected) {
+                    // Uses the last stored percent, set first since batteryInfo is observed first.
+                    tv_percent.text = "正在充电：$percent%"
+                    tv_charging_way.text = "充电中"
+                } else {
+                    tv_percent.text = "正在放电：$percent%"
+                    tv_charging_way.text = "放电中"
                 }
             })
         }

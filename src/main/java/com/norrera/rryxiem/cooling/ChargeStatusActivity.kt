@@ -63,8 +63,8 @@ class ChargeStatusActivity: BaseActivity() {
                     }
                 })
 
-        battery.getChargeState().observe(this, Observer { state: ChargeState -> updateChargeTime(state) })
         battery.getBatteryInfo().observe(this, Observer { info: BatteryInfo -> updatePercent(info) })
+        battery.getChargeState().observe(this, Observer { state: ChargeState -> updateChargeTime(state) })
 
         //添加广告
         val container = findViewById<FrameLayout>(R.id.fl_a_conta)
@@ -117,15 +117,14 @@ class ChargeStatusActivity: BaseActivity() {
 
     private fun updateChargeTime(state: ChargeState) {
         connected = state.isConnected
-        // When the charge state arrives before the first battery info, percent is still -1. The
-        // text is only refreshed on the next charge-state change, never when the percent changes.
+        // The battery info is observed first, so percent is already set when the charge state
+        // arrives. The text is only refreshed on a charge-state change, never by the percent alone.
         if (connected) {
             if (percent == 100) {
                 findViewById<TextView>(R.id.tv_time).text = "已充满"
             } else {
                 // Each missing percent is counted as 10 minutes, so 40% left gives 400/60 ≈ 6.67
-                // hours, shown as "6小时40分钟". While percent is still -1, this shows 101 percent's
-                // worth of time.
+                // hours, shown as "6小时40分钟".
                 findViewById<TextView>(R.id.tv_time).text = "预计需要" + formatDuration((100 - percent) * 10f / 60) + "充满"
             }
         } else {

@@ -60,8 +60,7 @@ class PhoneInfoActivity : BaseActivity() {
 
     private fun onChargingChanged(chargeState: ChargeState) {
         if (chargeState.isConnected) {
-            // This relies on batteryLevel having been set by onBatteryChanged first. Until then it
-            // is -1, so a full battery on charge still shows as "充电中".
+            // batteryLevel is set by onBatteryChanged first: the battery info is observed first.
             if (batteryLevel==100){
                 findViewById<TextView>(R.id.tv_charging_state).text = "已充满"//充满
             }else{
@@ -214,8 +213,8 @@ class PhoneInfoActivity : BaseActivity() {
         adjustForStatusBar(findViewById<FrameLayout>(R.id.fy_phone_detail))
         val viewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
 
-        viewModel.getChargeState().observe(this, Observer<ChargeState> { this.onChargingChanged(it) })
         viewModel.getBatteryInfo().observe(this, Observer<BatteryInfo> { this.onBatteryChanged(it) })
+        viewModel.getChargeState().observe(this, Observer<ChargeState> { this.onChargingChanged(it) })
 
 
         findViewById<ImageView>(R.id.iv_com_back).setOnClickListener { v: View -> this.onBackClicked(v) }

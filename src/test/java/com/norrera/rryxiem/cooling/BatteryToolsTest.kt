@@ -83,7 +83,7 @@ class BatteryToolsTest {
         wifi.setDhcpInfo(DhcpInfo().apply { netmask = 0x00FFFFFF })
     }
 
-    /* The battery broadcasts are sent once a screen is up: the system delivers them after it resumes. */
+    /* A battery broadcast is sticky: a screen opened after it shows it at once, and a screen that is up shows the next one. */
 
     @Test
     fun homeRecordsChargingAndEachEntryOpensItsScreen() {
@@ -160,7 +160,10 @@ class BatteryToolsTest {
 
     @Test
     fun chargeRecordShowsPercentTimeAndTheMonthFromSunday() {
+        battery(55, plugged = true)
         val record = start(ChargeStatusActivity::class.java)
+        assertEquals("55%", text(record, R.id.tv_percent))
+        assertEquals("预计需要7小时30分钟充满", text(record, R.id.tv_time))
         battery(50, plugged = true)
         assertEquals("50%", text(record, R.id.tv_percent))
         assertEquals("预计需要8小时20分钟充满", text(record, R.id.tv_time))
@@ -169,6 +172,8 @@ class BatteryToolsTest {
         assertEquals("预计可用6小时40分钟", text(record, R.id.tv_time))
         battery(100, plugged = true)
         assertEquals("已充满", text(record, R.id.tv_time))
+        assertEquals("已充满", text(start(ChargeStatusActivity::class.java), R.id.tv_time))
+        assertEquals("已充满", text(start(PhoneInfoActivity::class.java), R.id.tv_charging_state))
 
         val calendar = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) }
         val blanks = calendar.get(Calendar.DAY_OF_WEEK) - 1
@@ -195,7 +200,9 @@ class BatteryToolsTest {
 
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(BatteryManager::class.java))
             .setLongProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, -1250000)
+        battery(55, plugged = true)
         val info = start(BatteryInfoActivity::class.java)
+        assertEquals("正在充电：55%", text(info, R.id.tv_percent))
         battery(60, plugged = false, health = BatteryManager.BATTERY_HEALTH_OVERHEAT)
         assertEquals("正在放电：60%", text(info, R.id.tv_percent))
         assertEquals("放电中", text(info, R.id.tv_charging_way))
