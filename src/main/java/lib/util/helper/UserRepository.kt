@@ -1,6 +1,7 @@
 package lib.util.helper
 
 import common.util.core.PrefsUtil
+import support.agreement.common.AgreementStore
 
 /**
  * The user's own records kept on this device: the bills kept while logged out, the bill tags and
@@ -11,6 +12,7 @@ class UserRepository private constructor() {
 
     fun clear() {
         for (key in keys) PrefsUtil.put(key, null)
+        AgreementStore.setAgreed(false)
     }
 
     companion object {

@@ -6,6 +6,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import app.common.ext.isLoggedIn
 import com.mh.battery.sydcgj.R
+import com.mh.battery.sydcgj.ui.splash.SplashActivity
 import com.norrera.rryxiem.billdetail.model.TaggedData
 import com.web.browser.ui.WebViewTypeActivity
 import lib.dialog.widget.CookbookStep
@@ -138,6 +139,7 @@ class SettingsActivityTest {
     @Test
     fun revokingConsentClearsTheUserAfterThreeSeconds() {
         loggedIn()
+        prefs().edit().putBoolean("privacy_agreed", true).apply()
         val settings = launch()
         settings.findViewById<View>(R.id.rl_delete_user).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
@@ -146,5 +148,10 @@ class SettingsActivityTest {
         assertFalse(isLoggedIn())
         assertEquals("", prefs().getString("login_token", null))
         assertFalse(prefs().contains("billInfoList"))
+
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val consent = ShadowDialog.getLatestDialog()
+        assertTrue(consent.isShowing)
+        assertTrue(consent.findViewById<TextView>(R.id.tv_agree) != null)
     }
 }
