@@ -16,7 +16,8 @@ import shared.feature.core.model.TimerTick
  * Receives the call tab's events. A Start (an Update is one too) counts its delay down in seconds,
  * restarting any count under way, while TimerService keeps the app in the foreground; then a
  * TimerTick stops the service, IncomingCallActivity shows the call and Finished is posted. The
- * application registers it when it starts.
+ * application registers it when it starts. A posted Idle or Waiting becomes its state, so that
+ * a submit after Idle starts a fresh count with the new delay.
  */
 object CallManager {
     private lateinit var context: Context
@@ -79,6 +80,11 @@ object CallManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(waiting: CallState.Waiting) {
         state = waiting
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(idle: CallState.Idle) {
+        state = idle
     }
 
     private fun ring() {
