@@ -147,7 +147,7 @@ class AddBillActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_bill_amount).text = "0"
 
         // setupIndicators sizes the dots from billList as it is now, before switchBillType fills
-        // it. An empty list at this point produces no dots.
+        // it. An empty list at this point produces no dots; switchBillType builds them again.
         setupIndicators()
         // While adding, this also resets the date, name, icon and amount to the first category.
         // While editing it does not, so the values from the intent that are applied below stay in
@@ -166,10 +166,9 @@ class AddBillActivity : BaseActivity() {
             selectedDate = sdf1.format(calendar.getTime())
         } else {
             findViewById<TextView>(R.id.tv_time).setText(selectedDate)
-            // toString() on a missing extra yields the text "null", so both fields always hold a
-            // non-null string.
-            remarks = getIntent().getStringExtra("remarks").toString()
-            tagName = getIntent().getStringExtra("tagName").toString()
+            // A missing extra gives "", so both fields always hold a non-null string.
+            remarks = getIntent().getStringExtra("remarks") ?: ""
+            tagName = getIntent().getStringExtra("tagName") ?: ""
             findViewById<TextView>(R.id.tv_remark).text = "${tagName}${remarks}"
             val extraAmount = getIntent().getStringExtra("billAmount")
             if (!extraAmount.isNullOrEmpty()) {
@@ -647,6 +646,7 @@ class AddBillActivity : BaseActivity() {
         }
         // This adapter call is the one that receives the category list.
         billAdapter.setList(billList)
+        setupIndicators()
 
         // When adding a new bill, switching type clears remarks and restores today, the first
         // category and a "0" amount. billList.get(0) assumes the chosen set is never empty.
@@ -1279,6 +1279,7 @@ class AddBillActivity : BaseActivity() {
                                                         // The removal is followed directly by break, so the
                                                         // loop over accountBooks ends right away.
                                                         accountBooks.remove(book)
+                                                        if (accountBooks.isEmpty()) detailList.remove(detail)
                                                         inserted = true
                                                     }
                                                     handled = true

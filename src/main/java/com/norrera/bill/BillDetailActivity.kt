@@ -236,9 +236,12 @@ class BillDetailActivity : BaseActivity() {
                                         }
                                     }
                                 }
-                                // The whole list is written back and the success path runs even if
-                                // no matching record was found, so the toast and refresh event are
-                                // shown in that case as well.
+                                // With no matching record nothing was deleted, and the screen says so.
+                                // Otherwise the whole list is written back and the success path runs.
+                                if (flag == 0) {
+                                    ToastUtil.show("删除失败")
+                                    return
+                                }
                                 BillCategoryStore.saveBillInfoList(list)
                                 ToastUtil.show("删除成功")
                                 // Tag 100 is the refresh signal posted after a bill changes; it is
@@ -365,8 +368,9 @@ class BillDetailActivity : BaseActivity() {
         // stay visible.
         tvLabel.visibility = View.GONE
         tvRemark.visibility = View.GONE
-        // The remark block is shown only when there is a tag or a remark. It is never hidden again
-        // here, so it stays visible after both are cleared.
+        findViewById<LinearLayout>(R.id.ly_remark).visibility = View.GONE
+        // The remark block is shown only when there is a tag or a remark, and hidden again above
+        // once both are cleared.
         if (!remarks.isNullOrEmpty() || !tagName.isNullOrEmpty()) {
             val lyRemark: LinearLayout = findViewById(R.id.ly_remark)
             lyRemark.visibility = View.VISIBLE

@@ -277,7 +277,7 @@ object BillCategoryStore {
         BillCategory(2131493145, 2131493146, "早午晚餐"),
         BillCategory(2131493004, 2131493005, "聚会聚餐"),
         BillCategory(2131493094, 2131493095, "房屋物管"),
-        BillCategory(2131493063, 2131493064, "水电煤气"),
+        BillCategory(2131493065, 2131493066, "水电煤气"),
         BillCategory(2131492988, 2131492989, "通讯网络"),
         BillCategory(2131493071, 2131493072, "水果零食"),
         BillCategory(2131493199, 2131493122, "烟酒茶"),
