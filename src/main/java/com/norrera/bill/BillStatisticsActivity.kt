@@ -63,6 +63,7 @@ import common.util.core.ImmersiveHelper
 import common.util.core.NetworkUtil
 import common.util.core.PrefsUtil
 import common.util.core.ToastUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -1386,12 +1387,12 @@ class BillStatisticsActivity : BaseActivity() {
                 (findViewById<View>(R.id.tv_amount_out) as TextView).text = statisticsResponse.totalAmount
                 customDate = statisticsResponse.averageAmount
                 val expenseTypeCount: List<StatisticsResponse.TypeStatisticsList>? = statisticsResponse.typeStatisticsList
-                // count the expense types whose total is not "0"
+                // count the expense types whose total is not zero
                 if (expenseTypeCount != null && expenseTypeCount.size > 0) {
                     for (i in expenseTypeCount.indices) {
                         // Despite its name, totalIncome ends up as the number of expense types
-                        // whose total is not the string "0"; a total of "0.00" still counts.
-                        if (!expenseTypeCount[i].totalAmount.equals("0")) totalIncome += 1
+                        // whose total is not zero; a total of "0.00" is zero.
+                        if (expenseTypeCount[i].totalAmount?.toBigDecimalOrNull()?.signum() != 0) totalIncome += 1
                     }
                 }
                 // The !! throws if statisticsDataList is null; the catch below then refreshes the
@@ -1411,6 +1412,7 @@ class BillStatisticsActivity : BaseActivity() {
                 ToastUtil.show(baseResponse.message)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             refreshIncomeStatistics()
             ToastUtil.show(e.toString())
         }

@@ -12,6 +12,7 @@ import com.github.mikephil.charting.charts.LineChart
 import com.mh.battery.sydcgj.R
 import common.network.core.ApiRetrofit
 import common.util.core.ToastUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -128,6 +129,7 @@ internal suspend fun chartPopupCoroutine(
             }
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         ToastUtil.showToast(e.toString())
     }
 }

@@ -3,6 +3,7 @@ package com.norrera.bill
 import app.common.ext.isLoginExpired
 import common.network.core.ApiRetrofit
 import common.util.core.ToastUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -10,8 +11,8 @@ import kotlinx.coroutines.CoroutineScope
  * alike: onDeleted is the screen's reload, onLoginExpired its answer to an expired login.
  */
 suspend fun deleteBillCoroutine(billId: Long, onDeleted: () -> Unit, onLoginExpired: () -> Unit) {
-    // Exceptions are swallowed, so a failed request shows no message and leaves the list as it
-    // was.
+    // A failed request shows its exception text and leaves the list as it was; a cancellation
+    // goes on up.
     try {
         val response =
             ApiRetrofit(1).getAccountBookApi().deleteAccountBook(billId)
@@ -26,6 +27,8 @@ suspend fun deleteBillCoroutine(billId: Long, onDeleted: () -> Unit, onLoginExpi
             }
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
+        ToastUtil.showToast(e.toString())
     }
 }
 

@@ -3,6 +3,7 @@ package com.norrera.bill
 import common.network.core.ApiClient
 import app.common.ext.isTokenInvalid
 import common.util.core.ToastUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 suspend fun BillStatisticsActivity.deleteDayBill(billId: Long) {
@@ -20,7 +21,9 @@ suspend fun BillStatisticsActivity.deleteDayBill(billId: Long) {
             ToastUtil.show(response.message)
         }
     } catch (e: Exception) {
-        // failures are ignored
+        // a failure shows its exception text; a cancellation goes on up
+        if (e is CancellationException) throw e
+        ToastUtil.show(e.toString())
     }
 }
 

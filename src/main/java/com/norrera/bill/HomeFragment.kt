@@ -63,6 +63,7 @@ import common.util.core.ImmersiveHelper
 import common.util.core.NetworkUtil
 import common.util.core.PrefsUtil
 import common.util.core.ToastUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -1187,12 +1188,12 @@ class HomeFragment : BaseFragment() {
                     val result : StatisticsResponse = response.data
                     requireView().findViewById<TextView>(R.id.tv_amount_in).text = result.totalAmount
                     lastRequestedDate = result.averageAmount
-                    // count the types whose total is not "0"
+                    // count the types whose total is not zero
                     if (result.typeStatisticsList!=null){
                         if (result.typeStatisticsList!!.size>0){
                             for (index in result.typeStatisticsList!!.indices){
-                                // Compared as text, so a total of "0.00" still counts as non-zero.
-                                if (!result.typeStatisticsList!![index].totalAmount.equals("0")){
+                                // Compared as a number, so a total of "0.00" counts as zero.
+                                if (result.typeStatisticsList!![index].totalAmount?.toBigDecimalOrNull()?.signum() != 0){
                                     typeIndex += 1
                                 }
                             }
@@ -1237,6 +1238,7 @@ class HomeFragment : BaseFragment() {
                     }
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 ToastUtil.showToast(e.toString())
             }
         }
@@ -1261,7 +1263,9 @@ class HomeFragment : BaseFragment() {
                     }
                 }
             } catch (e: Exception) {
-                // a failed deletion is ignored without feedback
+                // a failed deletion shows its exception text; a cancellation goes on up
+                if (e is CancellationException) throw e
+                ToastUtil.showToast(e.toString())
             }
         }
     }

@@ -6,6 +6,7 @@ import common.network.core.ApiClient
 import app.common.ext.formatAmount
 import app.common.ext.isTokenInvalid
 import common.util.core.ToastUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import java.math.BigDecimal
 
@@ -20,11 +21,11 @@ suspend fun BillStatisticsActivity.requestIntData(params: Map<String, Any>) {
             findViewById<TextView>(R.id.tv_amount_in).text = data.totalAmount
             customDate = data.averageAmount
 
-            // count the categories whose amount is not "0"
+            // count the categories whose amount is not zero, "0.00" included
             data.typeStatisticsList?.let {
                 if (it.isNotEmpty()) {
                     for (item in it){
-                        if (!item.totalAmount.equals("0")){
+                        if (item.totalAmount?.toBigDecimalOrNull()?.signum() != 0){
                             totalExpense += 1
                         }
                     }
@@ -54,6 +55,7 @@ suspend fun BillStatisticsActivity.requestIntData(params: Map<String, Any>) {
         }
     } catch (e: Exception) {
         // Any failure, including parsing and null lists, is only shown as a toast text.
+        if (e is CancellationException) throw e
         ToastUtil.show(e.toString())
     }
 }

@@ -6,6 +6,7 @@ import com.mh.battery.sydcgj.R
 import com.norrera.bill.HomeFragment
 import common.network.core.CookbookStep
 import common.util.core.ToastUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -25,7 +26,7 @@ suspend fun HomeFragment.requestOutData(map: Map<String, Any>) {
         }
 
         // Reset before counting: selectedDay ends as the number of type entries whose total is not
-        // the string "0"; a null list leaves it 0.
+        // zero ("0.00" is zero); a null list leaves it 0.
         selectedDay = 0
         val data = res.data!!
         requireView().findViewById<TextView>(R.id.tv_amount_out).text = data.totalAmount
@@ -33,7 +34,7 @@ suspend fun HomeFragment.requestOutData(map: Map<String, Any>) {
 
         data.typeStatisticsList?.let { list ->
             for (i in list.indices) {
-                if (list[i].totalAmount != "0") selectedDay++
+                if (list[i].totalAmount?.toBigDecimalOrNull()?.signum() != 0) selectedDay++
             }
         }
         
@@ -44,6 +45,7 @@ suspend fun HomeFragment.requestOutData(map: Map<String, Any>) {
         pendingTagStatistics = data.tagStatisticsList
         requestIncomeStatistics()
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         requestIncomeStatistics()
         ToastUtil.show(e.toString())
     }

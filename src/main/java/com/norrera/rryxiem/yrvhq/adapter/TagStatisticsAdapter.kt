@@ -6,7 +6,7 @@ import com.norrera.bill.R
 import com.norrera.rryxiem.billdetail.model.StatisticsResponse
 
 class TagStatisticsAdapter protected constructor() :
-    BaseQuickAdapter<StatisticsResponse.TagStatisticsList, BaseViewHolder>(0, null) {
+    BaseQuickAdapter<StatisticsResponse.TagStatisticsList, BaseViewHolder>(R.layout.item_type_statistics, null) {
 
     /**
      * Indexed by adapter position, so it must hold at least as many entries as the list has rows.
