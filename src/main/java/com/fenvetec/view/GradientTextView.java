@@ -50,6 +50,9 @@ public class GradientTextView extends AppCompatTextView {
             if (shimmerOffset > gradientWidth * 2) {
                 shimmerOffset -= gradientWidth;
             }
+            matrix.setTranslate(shimmerOffset, 0);
+            gradient.setLocalMatrix(matrix);
+            postInvalidateDelayed(100);
         }
     }
     @Override
@@ -80,6 +83,7 @@ public class GradientTextView extends AppCompatTextView {
             paint = getPaint();
             Shader shader = new Shader();
             paint.setShader(shader);
+            matrix = null;
         }
         invalidate();
     }

@@ -352,9 +352,8 @@ public class RulerView extends SurfaceView implements SurfaceHolder.Callback {
         canvas.drawText(XValueLabel, offsetX - addLabelX / 2, (viewHeight - circleRadius - 200 + rectLabel.height() / 2), Tpa);
 
         canvas.drawCircle((viewWidth - circleRadius - 30), offsetY, circleRadius, Cpa);
-        // The vertical label is centred using the horizontal label's width and height. This
-        // matches only while both strings have the same length.
-        canvas.drawText(YValueLabel, viewWidth - circleRadius - 30 -  addLabelX / 2, (offsetY + rectLabel.height() / 2), Tpa);
+        // The vertical label is centred by its own width; both labels have the same digit height.
+        canvas.drawText(YValueLabel, viewWidth - circleRadius - 30 -  Tpa.measureText(YValueLabel) / 2, (offsetY + rectLabel.height() / 2), Tpa);
     }
 
 }

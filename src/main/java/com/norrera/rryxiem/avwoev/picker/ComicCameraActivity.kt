@@ -366,8 +366,10 @@ class ComicCameraActivity : BaseActivity() {
             for (path in resultPaths.distinct()) {
                 imagePaths.add(path)
             }
+            cursor.close()
             return imagePaths
         }
+        cursor?.close()
         return null
     }
 
@@ -401,12 +403,13 @@ class ComicCameraActivity : BaseActivity() {
                 }
                 val file = File(imagePath)
                 try {
-                    val output = FileOutputStream(file)
-                    // The file is overwritten in place as PNG. Bitmap.compress ignores the quality
-                    // value for PNG.
-                    if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, output)) {
-                        output.flush()
-                        output.close()
+                    FileOutputStream(file).use { output ->
+                        // The file is overwritten in place as PNG. Bitmap.compress ignores the quality
+                        // value for PNG.
+                        if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, output)) {
+                            output.flush()
+                            output.close()
+                        }
                     }
                 } catch (e: Exception) {
                 }
@@ -420,10 +423,11 @@ class ComicCameraActivity : BaseActivity() {
             }
             val file = File(imagePath)
             try {
-                val output = FileOutputStream(file)
-                if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, output)) {
-                    output.flush()
-                    output.close()
+                FileOutputStream(file).use { output ->
+                    if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, output)) {
+                        output.flush()
+                        output.close()
+                    }
                 }
             } catch (e: Exception) {
             }
