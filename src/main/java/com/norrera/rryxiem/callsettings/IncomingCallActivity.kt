@@ -101,6 +101,7 @@ class IncomingCallActivity : BaseActivity() {
             val afd: AssetFileDescriptor = assets.openFd("ring.aac")
             mediaPlayer = MediaPlayer()
             mediaPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            afd.close()
             mediaPlayer?.prepare()
             mediaPlayer?.start()
         } catch (e: IOException) {

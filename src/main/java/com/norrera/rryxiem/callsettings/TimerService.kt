@@ -18,12 +18,13 @@ class TimerService : Service() {
 
 
     /**
-     * On O and above the service is only detached from the foreground and its notification
-     * removed; stopSelf runs only below O.
+     * On O and above the service is first detached from the foreground and its notification
+     * removed; it stops in either case.
      */
     private fun stopService() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             stopForeground(true)
+            stopSelf()
         } else {
             stopSelf()
         }

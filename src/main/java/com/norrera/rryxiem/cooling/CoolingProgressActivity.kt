@@ -47,6 +47,7 @@ class CoolingProgressActivity : BaseActivity() {
 		Observable.intervalRange(0, 7, 0, 800, TimeUnit.MILLISECONDS)
 			.hide()
 			.observeOn(AndroidSchedulers.mainThread())
+			.takeWhile { !isFinishing }
 			.subscribe(object : Consumer<Long> {
 				override fun accept(t: Long?) {
 					Log.e("123:", "==" + t)

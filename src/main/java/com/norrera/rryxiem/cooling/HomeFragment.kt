@@ -39,12 +39,12 @@ class HomeFragment : BaseFragment() {
         val layout = requireView().findViewById<RelativeLayout>(R.id.rl_main_top)
         ImmersiveHelper.applyTopInset(activity, layout)
         val viewModel = ViewModelProviders.of(this).get(BatteryViewModel::class.java)
-        // The fragment itself is the lifecycle owner, so updates stop when the fragment stops, not
-        // when its view is destroyed.
-        viewModel.chargeState.observe(this) { state ->
+        // The view is the lifecycle owner: initView runs for each new view, and the old view's
+        // observers go with it.
+        viewModel.chargeState.observe(viewLifecycleOwner) { state ->
             recordBattery(state)
         }
-        viewModel.batteryInfo.observe(this) { batteryInfo ->
+        viewModel.batteryInfo.observe(viewLifecycleOwner) { batteryInfo ->
             onDataLoaded(batteryInfo)
         }
         val view = requireView().findViewById<AppCompatTextView>(R.id.tv_ba)

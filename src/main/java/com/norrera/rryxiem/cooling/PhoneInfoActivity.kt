@@ -266,6 +266,8 @@ class PhoneInfoActivity : BaseActivity() {
             // throws, the catch swallows it, and the abi last assigned, null, is what gets
             // returned.
             abi = reader.readLine()
+            reader.close()
+            process.destroy()
 
             // The x86 check comes first, so "x86_64" also shows as "x86". Any value that matches
             // none of these, "arm64" included, falls back to "armeabi".

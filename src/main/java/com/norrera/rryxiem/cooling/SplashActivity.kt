@@ -62,9 +62,13 @@ class SplashActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         PrefsUtil.put("isFirst",true)
-        // Pausing cancels the countdown for good, and onResume does not restart it, so a splash
-        // that loses focus stays until the user backs out.
+        // Pausing cancels the countdown; onResume starts it again from the beginning.
         timerDisposable?.dispose()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (timerDisposable?.isDisposed == true) startCountdown()
     }
 
     // Ticks four times, one second apart, then leaves the splash screen
