@@ -46,6 +46,15 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        // A fragment resumed while hidden loads when a show transaction makes it visible.
+        if (!loaded && !hidden && isResumed) {
+            lazyLoad()
+            loaded = true
+        }
+    }
+
     protected open fun clearViewCache() {
         viewCache.clear()
     }

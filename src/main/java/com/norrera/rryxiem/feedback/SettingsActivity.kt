@@ -86,6 +86,8 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
             "login_phone", ""
         )
         UserRepository.getInstance().clear()
+        updateLoginViews()
+        finishAffinity()
     }
 
     override fun getLayoutId(): Int {

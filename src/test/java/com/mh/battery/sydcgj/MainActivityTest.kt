@@ -1,8 +1,10 @@
 package com.mh.battery.sydcgj
 
 import android.content.Intent
+import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import com.app.main.MainActivity
+import com.norrera.rryxiem.cookbook.CookBookFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,5 +39,15 @@ class MainActivityTest {
 
         main.findViewById<android.view.View>(R.id.tv_tab_home).performClick()
         assertShown(main, 0)
+    }
+
+    @Test
+    fun aTabResumedWhileHiddenLoadsWhenShown() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = CookBookFragment()
+        main.supportFragmentManager.beginTransaction().add(R.id.fl_main, list).hide(list).commitNow()
+        assertEquals(Lifecycle.State.RESUMED, list.lifecycle.currentState)
+        main.supportFragmentManager.beginTransaction().show(list).commitNow()
+        assertTrue(list.requireView().findViewById<TextView>(R.id.tv_time).text.startsWith("时间："))
     }
 }

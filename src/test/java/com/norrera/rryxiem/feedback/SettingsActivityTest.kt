@@ -119,7 +119,7 @@ class SettingsActivityTest {
     }
 
     @Test
-    fun cancellingTheAccountTakesTwoConfirmationsThenClearsTheUserAfterThreeSeconds() {
+    fun cancellingTheAccountTakesTwoConfirmationsThenClearsTheUserAndExitsAfterThreeSeconds() {
         loggedIn()
         val settings = launch()
         settings.findViewById<View>(R.id.rl_delete).performClick()
@@ -132,12 +132,13 @@ class SettingsActivityTest {
         assertEquals("已注销，3s后将自动退出应用", ShadowToast.getTextOfLatestToast())
         assertTrue(isLoggedIn())
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        assertFalse(isLoggedIn())
+        assertLoggedOut(settings)
         assertFalse(prefs().contains("billInfoList"))
+        assertTrue(settings.isFinishing)
     }
 
     @Test
-    fun revokingConsentClearsTheUserAfterThreeSeconds() {
+    fun revokingConsentClearsTheUserAndExitsAfterThreeSeconds() {
         loggedIn()
         prefs().edit().putBoolean("privacy_agreed", true).apply()
         val settings = launch()
@@ -145,9 +146,9 @@ class SettingsActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_sure).performClick()
         assertEquals("已撤销协议，3s后将自动退出应用", ShadowToast.getTextOfLatestToast())
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        assertFalse(isLoggedIn())
-        assertEquals("", prefs().getString("login_token", null))
+        assertLoggedOut(settings)
         assertFalse(prefs().contains("billInfoList"))
+        assertTrue(settings.isFinishing)
 
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         val consent = ShadowDialog.getLatestDialog()
