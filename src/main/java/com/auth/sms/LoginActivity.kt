@@ -28,8 +28,7 @@ import com.norrera.rryxiem.billdetail.model.TaggedData
 import com.mh.battery.sydcgj.R
 import com.common.span.AgreementText
 
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 import org.greenrobot.eventbus.EventBus
@@ -192,6 +191,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        countdownHandler.removeCallbacksAndMessages(null)
     }
 
     override fun observeViewModel() {
@@ -271,7 +271,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         if (!prev.isNullOrEmpty()) body["token"] = prev
         // Runs the token request off the main thread. A non-200 code, null data or any exception
         // leaves the stored token unchanged and does not log in.
-        CoroutineScope(Dispatchers.IO).launch {
+        lifecycleScope.launch {
             try {
                 val resp = ApiClient(1).createService()
                     .registerOrGetTourist(body, DeviceUtil.getUniqueDeviceId())
@@ -280,7 +280,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                     requestLogin()
                 }
             } catch (e: Exception) {
-                // failures while fetching the token are ignored
+                mViewModel.errorMessage.value = "网络请求错误，请检查网络状态"
             }
         }
     }

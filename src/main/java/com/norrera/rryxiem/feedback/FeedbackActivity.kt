@@ -118,7 +118,7 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             // This check runs before the empty checks, so an empty phone field shows the
             // phone-number toast, not the empty-content toast; the inner length check at 117 can
             // never fail after it.
-            if (findViewById<EditText>(R.id.et_phone).text.toString().length != 11) {
+            if (findViewById<EditText>(R.id.et_phone).text.toString().trim().length != 11) {
                 ToastUtil.showToast("请输入正确的手机号码")
                 return@setOnClickListener
             }
@@ -126,14 +126,12 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
             // to the toast below.
             if (!StringUtil.isEmpty(findViewById<EditText>(R.id.et_idea).text.toString().trim())) {
                 if (!StringUtil.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString().trim())) {
-                    if (findViewById<EditText>(R.id.et_phone).text.toString().length == 11) {
+                    if (findViewById<EditText>(R.id.et_phone).text.toString().trim().length == 11) {
                         val request = FeedbackRequest()
                         request.appSource = "sydcgj"
                         request.appVersion = AppInfo.versionName()
                         request.deviceId = DeviceUtil.getDeviceId()
-                        // Content and contact are trimmed here while the length checks above use
-                        // the untrimmed phone text, so an 11-character value with spaces passes
-                        // and is sent shorter.
+                        // Content and contact are trimmed here, as in the length checks above.
                         request.content = findViewById<EditText>(R.id.et_idea).text.toString().trim()
                         request.contactInformation =
                             findViewById<EditText>(R.id.et_phone).text.toString().trim()

@@ -359,12 +359,11 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
                 )
             })
 
-        // Assigning flags replaces every existing paint flag with underline only, rather than
-        // adding underline to them.
+        // Adds underline to the existing paint flags.
         findViewById<AppCompatTextView>(
             R.id.tv_ba
         ).paint.flags =
-            Paint.UNDERLINE_TEXT_FLAG
+            findViewById<AppCompatTextView>(R.id.tv_ba).paint.flags or Paint.UNDERLINE_TEXT_FLAG
 
         ClickUtil.bindClick(
             findViewById<AppCompatTextView>(
