@@ -25,6 +25,7 @@ import common.util.core.ImmersiveHelper
 import app.ui.core.view.dialog.DeleteDialog
 import app.bill.util.category.BillCategoryStore
 import java.math.BigDecimal
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -282,6 +283,7 @@ class BillDetailActivity : BaseActivity() {
                     }
                 } catch (e: Exception) {
                     dismissProgress()
+                    if (e is CancellationException) throw e
                     ToastUtil.show(e.toString())
                 }
             }
