@@ -269,8 +269,9 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         body["reqimei"]   = DeviceUtil.getUniqueDeviceId()
         val prev = PrefsUtil.getString("login_token")
         if (!prev.isNullOrEmpty()) body["token"] = prev
-        // Runs the token request off the main thread. A non-200 code, null data or any exception
-        // leaves the stored token unchanged and does not log in.
+        // Runs in the screen's scope; the suspend call itself runs off the main thread. A non-200
+        // code or null data leaves the stored token unchanged and does not log in; an exception
+        // does the same and shows a network error.
         lifecycleScope.launch {
             try {
                 val resp = ApiClient(1).createService()

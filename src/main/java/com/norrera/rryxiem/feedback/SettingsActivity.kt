@@ -66,7 +66,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
      */
     private var exitHandler = Handler(Looper.getMainLooper())
 
-    // Runs after the exit delay: drops the login state and the stored user data
+    // Runs after the exit delay: drops the login state and the stored user data, then leaves the app
     private val exitRunnable = Runnable {
         // Drops any other pending exit posts first, so a second confirm queued before this one
         // fires does not clear the login data a second time.

@@ -408,7 +408,6 @@ class ComicCameraActivity : BaseActivity() {
                         // value for PNG.
                         if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, output)) {
                             output.flush()
-                            output.close()
                         }
                     }
                 } catch (e: Exception) {
@@ -426,7 +425,6 @@ class ComicCameraActivity : BaseActivity() {
                 FileOutputStream(file).use { output ->
                     if (mirrored.compress(Bitmap.CompressFormat.PNG, 90, output)) {
                         output.flush()
-                        output.close()
                     }
                 }
             } catch (e: Exception) {
