@@ -274,7 +274,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
         // does the same and shows a network error.
         lifecycleScope.launch {
             try {
-                val resp = ApiClient(1).createService()
+                val resp = ApiClient(1).create()
                     .registerOrGetTourist(body, DeviceUtil.getUniqueDeviceId())
                 if (resp.code == 200 && resp.data != null) {
                     PrefsUtil.put("login_token", resp.data.token)

@@ -14,7 +14,7 @@ import com.norrera.rryxiem.billdetail.model.HomeBillState as MonthDataBean
 import com.norrera.rryxiem.billdetail.model.TaggedData
 import com.app.main.base.BaseActivity
 import com.umeng.analytics.MobclickAgent
-import common.network.core.CookbookStep as RetrofitFactory
+import common.network.core.ApiClient
 import app.common.ext.isLoggedIn
 import app.common.ext.isTokenInvalid
 import common.util.core.ClickUtil
@@ -267,7 +267,7 @@ class BillDetailActivity : BaseActivity() {
             deleteJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     run {
-                        val loginRes = RetrofitFactory(1).apiService.deleteAccountBook(id)
+                        val loginRes = ApiClient(1).create().deleteAccountBook(id)
                         dismissProgress()
                         // Code 200 means the delete succeeded; the screen posts a refresh event
                         // and closes.

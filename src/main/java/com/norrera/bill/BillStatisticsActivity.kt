@@ -54,8 +54,7 @@ import com.github.mikephil.charting.listener.ChartTouchListener
 import com.github.mikephil.charting.listener.OnChartGestureListener
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.github.mikephil.charting.utils.ColorTemplate
-import common.network.core.CookbookStep
-import common.network.core.NetApiClient
+import common.network.core.ApiClient
 import common.util.core.ClickUtil
 import common.util.core.DeviceUtil
 import common.util.core.DeviceUtils
@@ -895,7 +894,7 @@ class BillStatisticsActivity : BaseActivity() {
             requestJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     val template =
-                        CookbookStep(1).getService()
+                        ApiClient(1).create()
                     var date =
                         if (month!! < 10) year.toString() + "-0" + month else year.toString() + "-" + month
                     val response = template.getMonthlyList(date, 1)
@@ -1379,7 +1378,7 @@ class BillStatisticsActivity : BaseActivity() {
 
     suspend fun requestOutData(parameters: Map<String, Any>) {
         try {
-            val baseResponse = NetApiClient(1).getExamApi().getAccountBookStatistics(parameters)
+            val baseResponse = ApiClient(1).create().getAccountBookStatistics(parameters)
             if (baseResponse.code == 200) {
                 // Reset before counting so a reload does not add to the previous result.
                 totalIncome = 0
@@ -1422,7 +1421,7 @@ class BillStatisticsActivity : BaseActivity() {
 private suspend fun getToken(touristMap: Map<String, Any>) {
     try {
         val baseResponse =
-            NetApiClient(1).getExamApi().registerOrGetTourist(touristMap, DeviceUtils.getUniqueDeviceId())
+            ApiClient(1).create().registerOrGetTourist(touristMap, DeviceUtils.getUniqueDeviceId())
         // A token is stored only on code 200 with non-null data; any failure, including an
         // exception, leaves the stored login_token unchanged.
         if (baseResponse.code == 200 && baseResponse.data != null) {

@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.common.ext.isLoginExpired
 import com.github.mikephil.charting.charts.LineChart
 import com.mh.battery.sydcgj.R
-import common.network.core.ApiRetrofit
+import common.network.core.ApiClient
 import common.util.core.ToastUtil
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -44,7 +44,7 @@ internal suspend fun chartPopupCoroutine(
     onLoginExpired: () -> Unit,
 ) {
     try {
-        val response = ApiRetrofit(1).getAccountBookApi().getAccountBookPage(map)
+        val response = ApiClient(1).create().getAccountBookPage(map)
         // Any non-200 code stops here: an expired login is handed to the screen, and any other
         // code toasts the server message.
         if (response.code != 200) {

@@ -1,7 +1,7 @@
 package com.norrera.bill
 
 import app.common.ext.isLoginExpired
-import common.network.core.ApiRetrofit
+import common.network.core.ApiClient
 import common.util.core.ToastUtil
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -15,7 +15,7 @@ suspend fun deleteBillCoroutine(billId: Long, onDeleted: () -> Unit, onLoginExpi
     // goes on up.
     try {
         val response =
-            ApiRetrofit(1).getAccountBookApi().deleteAccountBook(billId)
+            ApiClient(1).create().deleteAccountBook(billId)
         if (response.code == 200) {
             ToastUtil.showToast("删除成功")
             onDeleted()

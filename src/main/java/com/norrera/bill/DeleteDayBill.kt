@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 
 suspend fun BillStatisticsActivity.deleteDayBill(billId: Long) {
     try {
-        val response =  ApiClient(1).createApi().deleteDailyBill(billId)
+        val response =  ApiClient(1).create().deleteDailyBill(billId)
         if (response.code == 200) {
             ToastUtil.show("删除成功")
             // Delete mode and the refresh flag are cleared before the data is reloaded.

@@ -56,7 +56,7 @@ import com.norrera.bill.home.DateRangeConfirmListener
 import com.norrera.bill.home.LoadHomeDataAction
 import com.norrera.bill.home.RequestExpenseCoroutine
 import com.norrera.bill.home.RequestLoginCoroutine
-import common.network.core.CookbookStep
+import common.network.core.ApiClient
 import common.util.core.ClickUtil
 import common.util.core.DeviceUtil
 import common.util.core.ImmersiveHelper
@@ -631,8 +631,7 @@ class HomeFragment : BaseFragment() {
         if (NetworkUtil.isNetworkAvailable()) {
             refreshJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val retrofit = CookbookStep(1)
-                    val apiService = retrofit.getApi()
+                    val apiService = ApiClient(1).create()
                     // The month is zero-padded, so year 2024 and month 3 give "2024-03", which is
                     // the form the local store's date keys also use.
                     var selectedDate = "$selectedYear-$selectedMonth"
@@ -1178,7 +1177,7 @@ class HomeFragment : BaseFragment() {
     fun requestIntData(map: Map<String, Any>) {
         lifecycleScope.launch {
             try {
-                val response = CookbookStep(1).apiService.getAccountBookStatistics(
+                val response = ApiClient(1).create().getAccountBookStatistics(
                     map
                 )
                 if (response.code == 200) {
@@ -1247,7 +1246,7 @@ class HomeFragment : BaseFragment() {
     fun deleteDayBill(id: Long) {
         lifecycleScope.launch {
             try {
-                val response = CookbookStep(1).apiService.deleteDailyBill(id)
+                val response = ApiClient(1).create().deleteDailyBill(id)
                 if (response.code == 200) {
                     ToastUtil.showToast("删除成功")
                     // Both flags are cleared before requestData so the reload is not treated as

@@ -1,7 +1,7 @@
 package com.norrera.bill
 
 import com.norrera.rryxiem.billdetail.model.LocalBillCommitBean
-import common.network.core.CookbookStep
+import common.network.core.ApiClient
 import app.common.ext.isLoginExpired
 import app.bill.util.category.BillCategoryStore
 import common.util.core.ToastUtil
@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun localBillSaveCoroutine(jDAllLocalBillCommitBean: LocalBillCommitBean, homeFragment: HomeFragment) {
     try {
-        val apiService = CookbookStep(1).create()
+        val apiService = ApiClient(1).create()
         val response = apiService.batchCreateAccountBooks(jDAllLocalBillCommitBean)
         
         if (response.code == 200) {

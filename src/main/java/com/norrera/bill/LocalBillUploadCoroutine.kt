@@ -3,7 +3,7 @@ package com.norrera.bill
 import com.norrera.rryxiem.billdetail.model.LocalBillCommitBean
 import app.common.ext.isLoginExpired
 import app.bill.util.category.BillCategoryStore
-import common.network.core.ApiRetrofit
+import common.network.core.ApiClient
 import common.util.core.ToastUtil
 import kotlinx.coroutines.CoroutineScope
 
@@ -13,7 +13,7 @@ internal suspend fun localBillUploadCoroutine(
 ) {
     // Exceptions are swallowed, so a network failure leaves local bills and the screen unchanged.
     try {
-        val commitResponse = ApiRetrofit(1).getAccountBookApi().batchCreateAccountBooks(
+        val commitResponse = ApiClient(1).create().batchCreateAccountBooks(
             jDAllLocalBillCommitBean,
         )
         if (commitResponse.code == 200) {

@@ -12,7 +12,7 @@ import java.math.BigDecimal
 
 suspend fun BillStatisticsActivity.requestIntData(params: Map<String, Any>) {
     try {
-        val response = ApiClient(1).createApi().getAccountBookStatistics(params)
+        val response = ApiClient(1).create().getAccountBookStatistics(params)
         if (response.code == 200) {
             // The counter is reset before recounting, so repeated loads never add to a previous
             // total.

@@ -15,9 +15,7 @@ import java.util.concurrent.TimeUnit
  * string resource api_base_url; the system property api.base.url overrides it. env is the
  * server environment the callers ask for; the app has only env 1, this backend.
  */
-class CookbookStep(val env: Int) {
-    val apiService: ApiService by lazy { create() }
-
+class ApiClient(val env: Int) {
     fun create(): ApiService {
         val client = OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS)
@@ -37,17 +35,7 @@ class CookbookStep(val env: Int) {
             .create(ApiService::class.java)
     }
 
-    fun createService(): ApiService = create()
-    fun getService(): ApiService = create()
-    fun getApi(): ApiService = create()
-    fun createApi(): ApiService = create()
-    fun getExamApi(): ApiService = create()
-    fun getAccountBookApi(): ApiService = create()
-
     private fun baseUrl(): String =
         System.getProperty("api.base.url") ?: AppContext.getInstance().getString(R.string.api_base_url)
 }
 
-typealias ApiClient = CookbookStep
-typealias NetApiClient = CookbookStep
-typealias ApiRetrofit = CookbookStep

@@ -14,7 +14,7 @@ import com.norrera.rryxiem.billdetail.model.BillLabel
 import com.norrera.rryxiem.billdetail.model.HomeBillBean
 import com.norrera.rryxiem.billdetail.model.HomeBillBean.DailyBillDetail.UserAccountBook
 import com.shawnlin.numberpicker.NumberPicker
-import common.network.core.CookbookStep
+import common.network.core.ApiClient
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -86,7 +86,7 @@ class BillBookTest {
 
     private fun local(month: String): HomeBillBean = BillCategoryStore.getBillInfoList().single { it.date == month }.jzHomeBillBean!!
 
-    private fun api() = CookbookStep(1).create()
+    private fun api() = ApiClient(1).create()
     private fun remote(month: String): HomeBillBean = runBlocking { api().getMonthlyList(month, 1) }.data
 
     private fun logIn() {

@@ -20,7 +20,7 @@ import com.norrera.rryxiem.billdetail.model.HomeBillBean.DailyBillDetail
 import com.norrera.rryxiem.billdetail.model.HomeBillBean.DailyBillDetail.UserAccountBook
 import com.norrera.rryxiem.billdetail.model.HomeBillState
 import com.shawnlin.numberpicker.NumberPicker
-import common.network.core.CookbookStep
+import common.network.core.ApiClient
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -61,7 +61,7 @@ class BillStatisticsTest {
 
     private fun day(d: Int): LocalDate = today.withDayOfMonth(d)
 
-    private fun api() = CookbookStep(1).create()
+    private fun api() = ApiClient(1).create()
 
     private fun logIn() {
         val token = runBlocking { api().loginByPhone((phones++).toString(), "1234", emptyMap()) }.data.token

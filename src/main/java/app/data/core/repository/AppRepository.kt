@@ -5,7 +5,7 @@ import com.daljnzsj.axhj.ConfigResponse
 import com.daljnzsj.axhj.FeedbackRequest
 import com.daljnzsj.axhj.LoginResult
 import com.daljnzsj.axhj.vkqqnyxatl.ApiResult
-import common.network.core.CookbookStep
+import common.network.core.ApiClient
 import app.util.core.safeApiCall
 import java.io.IOException
 
@@ -17,7 +17,7 @@ import java.io.IOException
 class AppRepository {
 
     private suspend fun requestLogin(headers: Map<String, @JvmSuppressWildcards Any>, phone: String, code: String): ApiResult<LoginResult> =
-        CookbookStep(1).createService().loginByPhone(phone, code, headers).run {
+        ApiClient(1).create().loginByPhone(phone, code, headers).run {
             // this.code is needed because the parameter named code shadows the response's code
             // inside run.
             when (this.code) {
@@ -30,7 +30,7 @@ class AppRepository {
             safeApiCall { requestLogin(map, phone, code) }
 
     private suspend fun requestSMS(headers: Map<String, @JvmSuppressWildcards Any>, phone: String, from:String): ApiResult<Any> =
-        CookbookStep(1).createService().sendAuthSms(headers,phone,from).run {
+        ApiClient(1).create().sendAuthSms(headers,phone,from).run {
             when (code) {
                 // The SMS endpoint's payload is ignored; success is reported with an empty string.
                 200 -> ApiResult.Success("")
@@ -43,7 +43,7 @@ class AppRepository {
     suspend fun getUpdateStatu(body: ConfigRequest): ApiResult<ConfigResponse> = safeApiCall { updateStatu(body) }
 
     private suspend fun requestFeedback(body: FeedbackRequest): ApiResult<String> =
-        CookbookStep(1).createService().addFeedback(body).run {
+        ApiClient(1).create().addFeedback(body).run {
             when (code) {
                 200 -> ApiResult.Success(data)
                 else -> ApiResult.Error((IOException("Failed to get feedback${message.toString()}")))
@@ -57,7 +57,7 @@ class AppRepository {
      * Unlike the other requests, the error text is prefixed with "Failed to ".
      */
     private suspend fun updateStatu(bean: ConfigRequest): ApiResult<ConfigResponse> =
-        CookbookStep(1).createService().listConfigInfo(bean).run {
+        ApiClient(1).create().listConfigInfo(bean).run {
             when (code) {
                 200 -> ApiResult.Success(data)
                 else -> ApiResult.Error(IOException("Failed to $message"))

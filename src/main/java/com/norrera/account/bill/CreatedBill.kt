@@ -7,7 +7,7 @@ import com.mh.battery.app.R
 import com.norrera.bill.AddBillActivity
 import com.norrera.rryxiem.billdetail.model.BillItem
 import com.norrera.rryxiem.billdetail.model.TaggedData
-import common.network.core.CookbookStep
+import common.network.core.ApiClient
 import common.util.core.ToastUtil
 import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
@@ -23,7 +23,7 @@ suspend fun AddBillActivity.createdBill(
 ) {
     try {
 
-        val response = CookbookStep(1).getApi().createAccountBook(bill)
+        val response = ApiClient(1).create().createAccountBook(bill)
         // Hiding the loader before checking the code clears it on every response path. The catch
         // covers thrown failures.
         dismissProgress()

@@ -6,7 +6,7 @@ import app.common.ext.isTokenInvalid
 import com.mh.battery.app.R
 import com.norrera.bill.AddBillActivity
 import com.norrera.rryxiem.billdetail.model.BillItem
-import common.network.core.CookbookStep
+import common.network.core.ApiClient
 import common.util.core.ToastUtil
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -21,7 +21,7 @@ suspend fun AddBillActivity.editBill(
 ) {
     try {
 
-        val response = CookbookStep(1).getApi().updateAccountBook(bill)
+        val response = ApiClient(1).create().updateAccountBook(bill)
         dismissProgress()
         if (response.code == 200) {
             ToastUtil.showToast("修改成功");

@@ -1,6 +1,6 @@
 package com.norrera.bill.home
 
-import common.network.core.CookbookStep
+import common.network.core.ApiClient
 import common.util.core.DeviceUtil
 import common.util.core.PrefsUtil
 import kotlinx.coroutines.CoroutineScope
@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun getToken(map: Map<String, Any>) {
     try {
-        val apiService = CookbookStep(1).getService()
+        val apiService = ApiClient(1).create()
         val androidId = DeviceUtil.getUniqueDeviceId()
         val res = apiService.registerOrGetTourist(map, androidId)
         if (res.code == 200 && res.data != null) {

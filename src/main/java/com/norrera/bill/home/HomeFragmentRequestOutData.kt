@@ -4,7 +4,7 @@ import android.widget.TextView
 import app.common.ext.isLoginExpired
 import com.mh.battery.sydcgj.R
 import com.norrera.bill.HomeFragment
-import common.network.core.CookbookStep
+import common.network.core.ApiClient
 import common.util.core.ToastUtil
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -15,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 suspend fun HomeFragment.requestOutData(map: Map<String, Any>) {
     try {
-        val apiService = CookbookStep(1).getService()
+        val apiService = ApiClient(1).create()
         val res = apiService.getAccountBookStatistics(map)
         if (res.code != 200) {
             // An unauthorized response logs out and stops here, skipping the income request.

@@ -15,7 +15,7 @@ import com.core.app.AppContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import common.network.core.CookbookStep
+import common.network.core.ApiClient
 import support.util.common.ChannelUtil
 import common.util.core.DeviceUtils
 import common.util.core.PrefsUtil
@@ -48,7 +48,7 @@ class SplashActivity : BaseActivity() {
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val resp = CookbookStep(1).create().registerOrGetTourist(m, DeviceUtils.getUniqueDeviceId())
+                val resp = ApiClient(1).create().registerOrGetTourist(m, DeviceUtils.getUniqueDeviceId())
                 // The token is saved only on code 200 with data; any other reply or exception
                 // leaves the stored token as it was.
                 if (resp.code == 200 && resp.data != null) {
@@ -85,7 +85,7 @@ class SplashActivity : BaseActivity() {
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val resp = CookbookStep(1).create().getConfig()
+                val resp = ApiClient(1).create().getConfig()
                 if (resp.code == 200 && resp.data != null) {
                     for (item in resp.data) {
                         if (item == null) continue
