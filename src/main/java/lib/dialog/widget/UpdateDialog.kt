@@ -13,7 +13,7 @@ import com.mh.battery.sydcgj.R
  * A version that must be installed (mustUpdate 1) cannot be dismissed: it has no cancel button,
  * and Back and taps outside do nothing.
  */
-class CookbookStep(
+class UpdateDialog(
     private val activity: Activity,
     private val versionId: String,
     private val versionBody: String,

@@ -1,7 +1,7 @@
 package lib.util.helper
 
 /** Compares app versions for the update check. */
-object CookbookManager {
+object VersionUtil {
     /** Whether remote is a later version than current, part by part as numbers: 1.10.0 is later than 1.9.2. */
     fun isNewer(current: String, remote: String): Boolean {
         val mine = current.split(".").map { it.trim().toIntOrNull() ?: 0 }

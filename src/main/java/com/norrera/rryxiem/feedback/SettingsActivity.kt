@@ -27,13 +27,13 @@ import com.norrera.rryxiem.billdetail.model.TaggedData
 import com.app.main.base.BaseVmActivity
 import com.settings.viewmodel.SettingsViewModel
 
-import lib.dialog.widget.CookbookStep
+import lib.dialog.widget.UpdateDialog
 import app.ui.dialog.LogoutDialog
 import app.ui.dialog.RevokeConsentDialog
 import lib.util.helper.AppInfo
 import support.util.common.AppUtil
 import common.util.core.ClickUtil
-import lib.util.helper.CookbookManager
+import lib.util.helper.VersionUtil
 import common.util.core.ImmersiveHelper
 import common.util.core.PrefsUtil
 import common.util.core.ToastUtil
@@ -55,7 +55,7 @@ import com.umeng.analytics.MobclickAgent
 
 class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
     private var logoutDialog: LogoutDialog? = null
-    private var updateDialog: CookbookStep? = null
+    private var updateDialog: UpdateDialog? = null
     private var cancelAccountDialog: LogoutDialog? = null
     private var agreementDialog: RevokeConsentDialog? = null
     private val handler = Handler(Looper.getMainLooper())
@@ -399,7 +399,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
                     if (config != null && config.versionId != null) {
                         // Dialog opens only when the server version is newer than the installed
                         // versionName; equal or older versions fall to the up-to-date toast.
-                        if (CookbookManager
+                        if (VersionUtil
                                 .isNewer(
                                     AppInfo.versionName(),
                                     config.versionId!!
@@ -408,7 +408,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
                             // versionBody, downloadUrl and mustUpdate are force-unwrapped, so a
                             // config carrying versionId but missing any of these throws here.
                             updateDialog =
-                                CookbookStep(
+                                UpdateDialog(
                                     this@SettingsActivity,
                                     config.versionId!!,
                                     config.versionBody!!,

@@ -9,7 +9,7 @@ import com.mh.battery.sydcgj.R
 import com.mh.battery.sydcgj.ui.splash.SplashActivity
 import com.norrera.rryxiem.billdetail.model.TaggedData
 import com.web.browser.ui.WebViewTypeActivity
-import lib.dialog.widget.CookbookStep
+import lib.dialog.widget.UpdateDialog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -86,7 +86,7 @@ class SettingsActivityTest {
         StubBackend.start("--version", "2.0.0", "--must-update", "1")
         val settings = launch()
         settings.findViewById<View>(R.id.rl_update).performClick()
-        waitFor("update dialog") { ShadowDialog.getLatestDialog() is CookbookStep }
+        waitFor("update dialog") { ShadowDialog.getLatestDialog() is UpdateDialog }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("发现新版本 V2.0.0", dialog.findViewById<TextView>(R.id.tv_update_version).text.toString())
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.tv_update_cancel).visibility)
@@ -104,7 +104,7 @@ class SettingsActivityTest {
         StubBackend.start()
         launch().findViewById<View>(R.id.rl_update).performClick()
         waitFor("toast") { ShadowToast.getTextOfLatestToast() == "您已是最新版本" }
-        assertFalse(ShadowDialog.getLatestDialog() is CookbookStep)
+        assertFalse(ShadowDialog.getLatestDialog() is UpdateDialog)
     }
 
     @Test
