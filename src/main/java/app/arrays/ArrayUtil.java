@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Provides utility methods for working with arrays.
  */
-public class CookbookStep {
+public class ArrayUtil {
 	
 	
 	/** Conciser syntax for using Arrays.asList. */
