@@ -44,13 +44,12 @@ object AppModules {
             // Factory kind means the recipe above runs on every request, so each caller gets a
             // fresh FeedbackViewModel rather than a shared one.
             feedbackViewModelBean.kind = Kind.Factory
-            val feedbackViewModelDef = feedbackViewModelBean
             // Registration passes two false flags, the same pair used for every definition in this
             // file.
-            module.declareDefinition(feedbackViewModelDef, Options(false, false))
+            module.declareDefinition(feedbackViewModelBean, Options(false, false))
             // Only the factory definitions get this extra call after registration; the single
             // definitions below stop at the module registration.
-            feedbackViewModelDef.setIsViewModel()
+            feedbackViewModelBean.setIsViewModel()
 
 
             // Settings view model recipe: depends on UpdateRepository, which is declared in
@@ -70,9 +69,8 @@ object AppModules {
             val settingsViewModelBean = BeanDefinition<SettingsViewModel>(null, null, Reflection.getOrCreateKotlinClass(SettingsViewModel::class.java))
             settingsViewModelBean.definition = settingsViewModelDefinition
             settingsViewModelBean.kind = Kind.Factory
-            val settingsViewModelDef = settingsViewModelBean
-            module.declareDefinition(settingsViewModelDef, Options(false, false))
-            settingsViewModelDef.setIsViewModel()
+            module.declareDefinition(settingsViewModelBean, Options(false, false))
+            settingsViewModelBean.setIsViewModel()
 
 
             // Login view model recipe: depends on LoginRepository from SingleModule.
@@ -91,9 +89,8 @@ object AppModules {
             val loginViewModelBean = BeanDefinition<LoginViewModel>(null, null, Reflection.getOrCreateKotlinClass(LoginViewModel::class.java))
             loginViewModelBean.definition = loginViewModelDefinition
             loginViewModelBean.kind = Kind.Factory
-            val loginViewModelDef = loginViewModelBean
-            module.declareDefinition(loginViewModelDef, Options(false, false))
-            loginViewModelDef.setIsViewModel()
+            module.declareDefinition(loginViewModelBean, Options(false, false))
+            loginViewModelBean.setIsViewModel()
 
         }
     }
@@ -120,8 +117,7 @@ object AppModules {
             // Single kind means one RemoteDataSource is shared by all three repositories instead
             // of each getting its own.
             remoteDataSourceBean.kind = Kind.Single
-            val remoteDataSourceDef = remoteDataSourceBean
-            module.declareDefinition(remoteDataSourceDef, Options(false, false))
+            module.declareDefinition(remoteDataSourceBean, Options(false, false))
 
 
             // FeedbackRepository recipe: resolves the shared RemoteDataSource. Registration order
@@ -142,8 +138,7 @@ object AppModules {
             // Single, so every FeedbackViewModel built by the factory receives the same
             // FeedbackRepository instance.
             feedbackRepositoryBean.kind = Kind.Single
-            val feedbackRepositoryDef = feedbackRepositoryBean
-            module.declareDefinition(feedbackRepositoryDef, Options(false, false))
+            module.declareDefinition(feedbackRepositoryBean, Options(false, false))
 
 
             // UpdateRepository recipe, backed by the same shared RemoteDataSource.
@@ -159,8 +154,7 @@ object AppModules {
             val updateRepositoryBean = BeanDefinition<UpdateRepository>(null, null, Reflection.getOrCreateKotlinClass(UpdateRepository::class.java))
             updateRepositoryBean.definition = updateRepositoryDefinition
             updateRepositoryBean.kind = Kind.Single
-            val updateRepositoryDef = updateRepositoryBean
-            module.declareDefinition(updateRepositoryDef, Options(false, false))
+            module.declareDefinition(updateRepositoryBean, Options(false, false))
 
 
             // LoginRepository recipe, backed by the same shared RemoteDataSource.
@@ -177,8 +171,7 @@ object AppModules {
             loginRepositoryBean.definition = loginRepositoryDefinition
             // Single, shared across all LoginViewModel instances.
             loginRepositoryBean.kind = Kind.Single
-            val loginRepositoryDef = loginRepositoryBean
-            module.declareDefinition(loginRepositoryDef, Options(false, false))
+            module.declareDefinition(loginRepositoryBean, Options(false, false))
 
         }
     }

@@ -1,10 +1,10 @@
 package app.data.repository
 
-import app.data.repository.remote.MainRemoteDataSource
+import app.data.core.repository.AppRepository
 import com.daljnzsj.axhj.FeedbackRequest
 import com.daljnzsj.axhj.vkqqnyxatl.ApiResult
 
-class FeedbackRepository(private val feedbackRemoteDataSource: MainRemoteDataSource) {
+class FeedbackRepository(private val feedbackRemoteDataSource: AppRepository) {
 
     suspend fun feedback(
         feedbackRequest: FeedbackRequest

@@ -1,12 +1,12 @@
 package app.data.repository
 
-import app.data.repository.remote.MainRemoteDataSource
+import app.data.core.repository.AppRepository
 import com.daljnzsj.axhj.ConfigRequest
 import com.daljnzsj.axhj.ConfigResponse
 import com.daljnzsj.axhj.vkqqnyxatl.ApiResult
 
 class UpdateRepository(
-    private val mainDatasource: MainRemoteDataSource
+    private val mainDatasource: AppRepository
 ) {
     suspend fun getUpdate(
         request: ConfigRequest,

@@ -15,7 +15,7 @@ class ProgressDialogFragment : DialogFragment() {
     @StringRes
     private var messageResId = R.string.loading
 
-    companion object factory {
+    companion object {
         fun newInstance(): ProgressDialogFragment = ProgressDialogFragment()
     }
 

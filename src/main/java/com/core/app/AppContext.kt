@@ -30,7 +30,7 @@ class AppContext : Application() {
      * Starts what may only run once the user has agreed to the privacy policy: the analytics and
      * ad SDKs. Both are stand-ins here (stubs/) that need no start.
      */
-    fun startSplash() {
+    fun startSdks() {
     }
 
     companion object {

@@ -51,7 +51,7 @@ class AppRepository {
 
         }
 
-    suspend fun feedback(beanQl: FeedbackRequest): ApiResult<String> = safeApiCall { requestFeedback(beanQl) }
+    suspend fun feedback(request: FeedbackRequest): ApiResult<String> = safeApiCall { requestFeedback(request) }
 
     /**
      * Unlike the other requests, the error text is prefixed with "Failed to ".

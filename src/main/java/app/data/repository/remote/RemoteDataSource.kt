@@ -4,4 +4,3 @@ import app.data.core.repository.AppRepository
 
 /** The backend calls behind the repositories: AppRepository is that data source. */
 typealias RemoteDataSource = AppRepository
-typealias MainRemoteDataSource = AppRepository

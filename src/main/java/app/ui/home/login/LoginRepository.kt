@@ -14,8 +14,8 @@ class LoginRepository(val loginRemoteDataSource: LoginRemoteDataSource) {
      * Returns the remote data source's result unchanged, success or failure; the success branch
      * does nothing, so callers must check the ApiResult themselves.
      */
-    suspend fun getSMS(params: MutableMap<String, Any>, tag: String, jj: String): ApiResult<Any> {
-        val result = loginRemoteDataSource.getSMS(params, tag, jj)
+    suspend fun getSMS(params: MutableMap<String, Any>, phone: String, from: String): ApiResult<Any> {
+        val result = loginRemoteDataSource.getSMS(params, phone, from)
         if (result is ApiResult.Success) {
         }
         return result

@@ -52,7 +52,7 @@ abstract class BaseActivity : AppCompatActivity() {
      */
     fun showProgress(@StringRes messageResId: Int) {
         if (!this::progressJZDialogFragment.isInitialized) {
-            progressJZDialogFragment = ProgressDialogFragment.factory.newInstance()
+            progressJZDialogFragment = ProgressDialogFragment.newInstance()
         }
         if (!progressJZDialogFragment.isAdded) {
             progressJZDialogFragment.showProgress(supportFragmentManager, messageResId, false)

@@ -39,8 +39,7 @@ class SplashActivity : BaseActivity() {
     private fun getToken() {
         val m: MutableMap<String, Any> = LinkedHashMap()
         m["appSource"] = "sydcgj"
-        val imei = DeviceUtils.getUniqueDeviceId()
-        m["reqimei"] = imei
+        m["reqimei"] = DeviceUtils.getUniqueDeviceId()
         // An existing token is sent back so the server can reuse it instead of issuing a new
         // tourist login.
         if (!PrefsUtil.getString("login_token").isNullOrEmpty()) {
@@ -129,7 +128,7 @@ class SplashActivity : BaseActivity() {
                     // Consent is stored before the app-wide start so later launches skip the
                     // prompt and go straight to startSplash.
                     AgreementStore.setAgreed(true)
-                    AppContext.getInstance().startSplash()
+                    AppContext.getInstance().startSdks()
                     startSplash()
                 }
 
