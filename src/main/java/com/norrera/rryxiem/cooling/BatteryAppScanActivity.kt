@@ -80,7 +80,6 @@ class BatteryAppScanActivity : BaseActivity() {
     private fun loadApps() {
         ry_app.adapter = appAdapter
         appAdapter.setData(appIcons)
-        val packageManager = packageManager
         val packages = packageManager.getInstalledPackages(0)
         for (packageInfo in packages) {
             val applicationInfo = packageInfo.applicationInfo

@@ -36,10 +36,10 @@ class BatteryInfoActivity : BaseActivity() {
                     percent = batteryInfo.percent
                     // Compared against BatteryManager health codes: 2 is GOOD and 7 is COLD; every
                     // other code shows as poor.
-                    if(batteryInfo.batteryHealth == 2) {
+                    if(batteryInfo.batteryHealth == BatteryManager.BATTERY_HEALTH_GOOD) {
                         tv_health.text = "优秀"
                         tv_healthy_state.text = "优秀"
-                    } else if(batteryInfo.batteryHealth == 7) {
+                    } else if(batteryInfo.batteryHealth == BatteryManager.BATTERY_HEALTH_COLD) {
                         tv_health.text = "良好"
                         tv_healthy_state.text = "良好"
                     }else{

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.CountDownTimer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.app.main.base.BaseActivity
-import com.apps.model.AppInfo
 import com.mh.battery.app.R
 import com.ui.adapter.AppListAdapter
 import common.temperature.core.TempManager
@@ -38,7 +37,7 @@ class CoolingGuideActivity : BaseActivity() {
         tv_app_number.text = "${list.size}个运行中的软件发热"
         adapter.setData(list)
         adapter.setOnItemClick { i, item ->
-            val appInfo = adapter.data[i] as AppInfo
+            val appInfo = adapter.data[i]
             // Tapping toggles selection in place; notifyItemChanged redraws only that cell.
             appInfo.isSelect = !appInfo.isSelect
             adapter.notifyItemChanged(i)

@@ -47,18 +47,18 @@ class CoolingResultActivity : BaseActivity() {
 			} else {
 				// Stays 0 below 30; 30..40 gives 1 or 2, above 40 gives 4 or 5, e.g. 45 becomes 40
 				// or 41.
-				var random = 0
+				var drop = 0
 				if (TempManager.instance.temperature.toInt() in 30..40) {
-					random = 1 + Random().nextInt(2)
+					drop = 1 + Random().nextInt(2)
 				} else if (TempManager.instance.temperature.toInt() > 40) {
-					random = 4 + Random().nextInt(2)
+					drop = 4 + Random().nextInt(2)
 				}
 				// The shown temperature in TempManager is lowered by the same amount as the
 				// message reports.
 				TempManager.instance.temperature =
-					TempManager.instance.temperature - random
+					TempManager.instance.temperature - drop
 				findViewById<TextView>(R.id.tv_finish_context).text =
-					"成功降温了" + random + "°C"
+					"成功降温了" + drop + "°C"
 				findViewById<TextView>(R.id.tv_style_ok).text =
 					"降温后等待60s效果将达到最佳哦！"
 				PrefsUtil.put("guide_cool_time", System.currentTimeMillis())

@@ -47,9 +47,9 @@ class HomeFragment : BaseFragment() {
         viewModel.batteryInfo.observe(viewLifecycleOwner) { batteryInfo ->
             onDataLoaded(batteryInfo)
         }
-        val view = requireView().findViewById<AppCompatTextView>(R.id.tv_ba)
+        val recordLink = requireView().findViewById<AppCompatTextView>(R.id.tv_ba)
         // Each navigation runs inside withPermission, so the target opens only from that callback.
-        ClickUtil.setOnClick(view, object : ClickUtil.OnClickListener {
+        ClickUtil.setOnClick(recordLink, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 // The page title passed with the link is the visible label for the record-query
                 // page.
@@ -63,8 +63,8 @@ class HomeFragment : BaseFragment() {
         val textView = requireView().findViewById<AppCompatTextView>(R.id.tv_ba)
         textView.paint.flags = Paint.UNDERLINE_TEXT_FLAG
 
-        val view1 = requireView().findViewById<AppCompatImageView>(R.id.im_setting)
-        ClickUtil.setOnClick(view1, object : ClickUtil.OnClickListener {
+        val settingsButton = requireView().findViewById<AppCompatImageView>(R.id.im_setting)
+        ClickUtil.setOnClick(settingsButton, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 requireActivity().withPermission {
                     startActivity<SettingsActivity>()
@@ -72,8 +72,8 @@ class HomeFragment : BaseFragment() {
             }
         })
 
-        val view2 = requireView().findViewById<AppCompatTextView>(R.id.tv_wish)
-        ClickUtil.setOnClick(view2, object : ClickUtil.OnClickListener {
+        val wishButton = requireView().findViewById<AppCompatTextView>(R.id.tv_wish)
+        ClickUtil.setOnClick(wishButton, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 requireActivity().withPermission {
                     startActivity<CookbookActivity>()
@@ -81,8 +81,8 @@ class HomeFragment : BaseFragment() {
             }
         })
 
-        val view3 = requireView().findViewById<AppCompatImageView>(R.id.im_fun_wdgj)
-        ClickUtil.setOnClick(view3, object : ClickUtil.OnClickListener {
+        val coolingButton = requireView().findViewById<AppCompatImageView>(R.id.im_fun_wdgj)
+        ClickUtil.setOnClick(coolingButton, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 requireActivity().withPermission {
                     startActivity<CoolingGuideActivity>()
@@ -90,8 +90,8 @@ class HomeFragment : BaseFragment() {
             }
         })
 
-        val view4 = requireView().findViewById<AppCompatImageView>(R.id.im_fun_hdjc)
-        ClickUtil.setOnClick(view4, object : ClickUtil.OnClickListener {
+        val drainScanButton = requireView().findViewById<AppCompatImageView>(R.id.im_fun_hdjc)
+        ClickUtil.setOnClick(drainScanButton, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 requireActivity().withPermission {
                     startActivity<BatteryAppScanActivity>()
@@ -99,8 +99,8 @@ class HomeFragment : BaseFragment() {
             }
         })
 
-        val view5 = requireView().findViewById<AppCompatImageView>(R.id.im_fun_bmi)
-        ClickUtil.setOnClick(view5, object : ClickUtil.OnClickListener {
+        val bmiButton = requireView().findViewById<AppCompatImageView>(R.id.im_fun_bmi)
+        ClickUtil.setOnClick(bmiButton, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 requireActivity().withPermission {
                     startActivity<BmiActivity>()
@@ -108,8 +108,8 @@ class HomeFragment : BaseFragment() {
             }
         })
 
-        val view6 = requireView().findViewById<AppCompatImageView>(R.id.im_fun_cdjl)
-        ClickUtil.setOnClick(view6, object : ClickUtil.OnClickListener {
+        val chargeRecordButton = requireView().findViewById<AppCompatImageView>(R.id.im_fun_cdjl)
+        ClickUtil.setOnClick(chargeRecordButton, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 requireActivity().withPermission {
                     startActivity<ChargeStatusActivity>()
@@ -117,8 +117,8 @@ class HomeFragment : BaseFragment() {
             }
         })
 
-        val view7 = requireView().findViewById<AppCompatImageView>(R.id.im_fun_sjxx)
-        ClickUtil.setOnClick(view7, object : ClickUtil.OnClickListener {
+        val phoneInfoButton = requireView().findViewById<AppCompatImageView>(R.id.im_fun_sjxx)
+        ClickUtil.setOnClick(phoneInfoButton, object : ClickUtil.OnClickListener {
             override fun onClick() {
                 requireActivity().withPermission {
                     startActivity<PhoneInfoActivity>()

@@ -31,8 +31,7 @@ class NetworkCheckActivity : BaseActivity() {
     private var statusText = "开始检测"
 
     private fun loadAdBanner() {
-        val containet = fl_container
-        showBanner(this@NetworkCheckActivity, containet)
+        showBanner(this@NetworkCheckActivity, fl_container)
     }
 
     override fun initBundleData(bundle: Bundle?) {
@@ -64,10 +63,10 @@ class NetworkCheckActivity : BaseActivity() {
         val ipAddress = formatIpAddress(info.ipAddress)
         // This shows the BSSID of the connected access point, not the device's own hardware
         // address.
-        val macAddress = info.bssid
+        val bssid = info.bssid
         val netMask = NetworkUtil.getNetMask()
         tv_ip_address.text = ipAddress
-        tv_mac_address.text = macAddress
+        tv_mac_address.text = bssid
         tv_netmask.text = netMask
     }
 

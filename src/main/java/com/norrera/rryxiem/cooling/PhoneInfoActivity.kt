@@ -77,7 +77,7 @@ class PhoneInfoActivity : BaseActivity() {
         if (batteryLevel != batteryInfo.percent) {
             batteryLevel = batteryInfo.percent
             findViewById<TextView>(R.id.tv_voltage).text = batteryInfo.batteryVoltage
-            findViewById<TextView>(R.id.tv_temp).text = batteryInfo.batteryTem.toString() + "°C"
+            findViewById<TextView>(R.id.tv_temp).text = batteryInfo.batteryTem + "°C"
             findViewById<TextView>(R.id.tv_percent).text = batteryLevel.toString() + "%"
             findViewById<TextView>(R.id.tv_technology).text = batteryInfo.technology
 
@@ -107,10 +107,10 @@ class PhoneInfoActivity : BaseActivity() {
                 ) {
                     val wifiManager = context
                             .getSystemService(Context.WIFI_SERVICE) as WifiManager
-                    val wifiInfo1 = wifiManager.getConnectionInfo()
+                    val connectionInfo = wifiManager.getConnectionInfo()
 
                     // 获取IP地址
-                    ipAddress = intToIp(wifiInfo1.getIpAddress())
+                    ipAddress = intToIp(connectionInfo.getIpAddress())
 
                     // 获取子网掩码（通过DhcpInfo）
                     netmask = intToIp(wifiManager.getDhcpInfo().netmask)
