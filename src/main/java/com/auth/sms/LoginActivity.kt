@@ -139,10 +139,10 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 // The network and phone checks run before this, so their toasts still appear
                 // during the countdown. Only the request itself is suppressed.
                 if (!smsEnabled) return
-                val body = mutableMapOf<String, Any>()
-                body["reqAppSource"] = "sydcgj"
-                body["deviceId"] = DeviceUtil.getUniqueDeviceId()
-                mViewModel.getSMS(body, phone, "login")
+                val headers = mutableMapOf<String, Any>()
+                headers["reqAppSource"] = "sydcgj"
+                headers["deviceId"] = DeviceUtil.getUniqueDeviceId()
+                mViewModel.getSMS(headers, phone, "login")
                 // Resets to 60 before the first tick so a second round starts from the full length
                 // rather than from zero.
                 countdownSeconds = 60
@@ -202,7 +202,7 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
                 PrefsUtil.put("login_token", data.token)
                 PrefsUtil.put("is_login", true)
                 PrefsUtil.put(
-                    "login_phone", findViewById<EditText>(R.id.et_phone).text.toString().trim().toString()
+                    "login_phone", findViewById<EditText>(R.id.et_phone).text.toString().trim()
                 )
                 // Notifies other EventBus subscribers that login succeeded. Result code 200 tells
                 // the caller the same.
@@ -244,8 +244,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
      * phone that passes isValidPhone and a trimmed 4-character code.
      */
     private fun updateLoginButton() {
-        val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim().toString()
-        val sms   = findViewById<EditText>(R.id.et_sms).text.toString().trim().toString()
+        val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
+        val sms   = findViewById<EditText>(R.id.et_sms).text.toString().trim()
         findViewById<TextView>(R.id.tv_btn).isEnabled =
             phone.length == 11 && isValidPhone(phone) && sms.length == 4
     }

@@ -110,13 +110,13 @@ class FeedbackActivity : BaseVmActivity<FeedbackViewModel>() {
                 }
             }
         }
-        // Replaces the identical listener set at 42; only this one is in effect.
+        // Replaces the identical listener set above; only this one is in effect.
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
         findViewById<TextView>(R.id.tv_commit).setOnClickListener {
             // This check runs before the empty checks, so an empty phone field shows the
-            // phone-number toast, not the empty-content toast; the inner length check at 117 can
+            // phone-number toast, not the empty-content toast; the inner length check below can
             // never fail after it.
             if (findViewById<EditText>(R.id.et_phone).text.toString().trim().length != 11) {
                 ToastUtil.showToast("请输入正确的手机号码")

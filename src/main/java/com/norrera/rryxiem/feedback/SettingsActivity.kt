@@ -54,7 +54,7 @@ import com.google.gson.Gson
 import com.umeng.analytics.MobclickAgent
 
 class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
-    private var logoutDialog: LogoutDialog? = null
+    private var cancelAccountTipDialog: LogoutDialog? = null
     private var updateDialog: UpdateDialog? = null
     private var cancelAccountDialog: LogoutDialog? = null
     private var agreementDialog: RevokeConsentDialog? = null
@@ -149,11 +149,10 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
         PrefsUtil.put(
             "isFirst1", true
         )
-        val immersiveHelper = ImmersiveHelper
         val topLayout = findViewById<RelativeLayout>(
             R.id.rl_pro_top
         )
-        immersiveHelper.applyTopPadding(
+        ImmersiveHelper.applyTopPadding(
             this, topLayout
         )
         showBanner(
@@ -291,20 +290,20 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
                         // The dialog is built once and reused, but the listener is set again on
                         // each click; the 0 passed here marks it apart from the second
                         // LogoutDialog built with 1.
-                        if (logoutDialog == null) {
-                            logoutDialog = LogoutDialog(
+                        if (cancelAccountTipDialog == null) {
+                            cancelAccountTipDialog = LogoutDialog(
                                 this@SettingsActivity, 0
                             )
                         }
-                        if (logoutDialog != null) {
-                            logoutDialog!!.setOnClickListener(
+                        if (cancelAccountTipDialog != null) {
+                            cancelAccountTipDialog!!.setOnClickListener(
                                 object : LogoutDialog.OnClickListener {
                                     override fun onConfirm() {
                                         showCancelAccountDialog()
                                     }
                                 }
                             )
-                            logoutDialog!!.show()
+                            cancelAccountTipDialog!!.show()
                         }
                     }
                 }
@@ -384,16 +383,16 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
         if (mViewModel != null) {
             mViewModel.configLiveData().observe(
                 this@SettingsActivity
-            ) { config_ ->
+            ) { response ->
                 val config: VersionConfig? =
                     Gson().fromJson(
-                        config_.getConfigValue(),
+                        response.getConfigValue(),
                         VersionConfig::class
                             .java
                     )
                 // Status 1 is the only case that can open the update dialog; any other status
                 // reports the app as current even though the JSON was already parsed.
-                if (config_.getStatus() == 1) {
+                if (response.getStatus() == 1) {
                     // A null parse result or a missing versionId with status 1 shows nothing at
                     // all, neither dialog nor toast.
                     if (config != null && config.versionId != null) {
