@@ -75,7 +75,6 @@ class CookbookEditDialog(private val activity: Activity,val cookbook: SectionDat
         }else{
             // Editing reuses the existing code so the save replaces that entry.
             cookbookId = cookbook.code
-            val title = cookbook?.title.toString()
             edt_title.setText(cookbook?.subtitle)
             tv_title_count.text = "${edt_title.text.toString().length}/12"
             adapter?.setList(cookbook?.items)

@@ -19,7 +19,7 @@ import app.ad.core.loadIntoContainer
 import common.util.core.ClickUtil
 import common.util.core.PrefsUtil
 import common.util.core.ImmersiveHelper
-import common.data.core.model.CookbookData
+import common.data.core.model.TimeItem
 import core.call.common.feature.CallState
 import core.call.common.feature.CallManager
 import core.call.common.feature.OptionDialog
@@ -77,8 +77,8 @@ class CallSettingFragment : BaseFragment() {
             }
         })
         // 点击设置人数
-        val peopleDialog = requireView().findViewById<TextView>(R.id.rl_select_people)
-        ClickUtil.setSingleClick(peopleDialog,object :ClickUtil.OnSingleClickListener{
+        val peopleView = requireView().findViewById<TextView>(R.id.rl_select_people)
+        ClickUtil.setSingleClick(peopleView,object :ClickUtil.OnSingleClickListener{
             override fun onSingleClick() {
                 requireActivity().runClickAction {
                     val dialog = OptionDialog(requireActivity(), 0)
@@ -99,8 +99,8 @@ class CallSettingFragment : BaseFragment() {
         })
 
         // 选择响铃次数
-        val numberDialog = requireView().findViewById<TextView>(R.id.rl_select_number)
-        ClickUtil.setSingleClick(numberDialog,object :ClickUtil.OnSingleClickListener{
+        val numberView = requireView().findViewById<TextView>(R.id.rl_select_number)
+        ClickUtil.setSingleClick(numberView,object :ClickUtil.OnSingleClickListener{
             override fun onSingleClick() {
                 requireActivity().runClickAction {
                     val dialog = OptionDialog(requireActivity(), 1)
@@ -136,25 +136,25 @@ class CallSettingFragment : BaseFragment() {
         })
 
         // 点击振动效果
-        val shockDialog = requireView().findViewById<CheckBox>(R.id.cb_shock)
-        shockDialog.onCheckedChange { _, _ ->
+        val shockCheckBox = requireView().findViewById<CheckBox>(R.id.cb_shock)
+        shockCheckBox.onCheckedChange { _, _ ->
             requireActivity().runClickAction {
             }
         }
         // 点击铃声类型
-        val ringDialog = requireView().findViewById<CheckBox>(R.id.cb_ring)
-        ringDialog.onCheckedChange { _, _ ->
+        val ringCheckBox = requireView().findViewById<CheckBox>(R.id.cb_ring)
+        ringCheckBox.onCheckedChange { _, _ ->
             requireActivity().runClickAction {
             }
         }
 
         // Exactly one item starts selected, the 5 matching selectedNumber's starting value.
         timeItems = arrayListOf(
-            CookbookData(5, true),
-            CookbookData(10, false),
-            CookbookData(20, false),
-            CookbookData(30, false),
-            CookbookData(40, false)
+            TimeItem(5, true),
+            TimeItem(10, false),
+            TimeItem(20, false),
+            TimeItem(30, false),
+            TimeItem(40, false)
         )
         // 初始化recyclewiew
         val layoutManager = object : GridLayoutManager(requireActivity(),2,RecyclerView.VERTICAL,false){
@@ -267,15 +267,15 @@ class CallSettingFragment : BaseFragment() {
     }
 
     private var adapter : TimeAdapter?=null
-    private var timeItems : ArrayList<CookbookData>? = null
+    private var timeItems : ArrayList<TimeItem>? = null
     private var styleId :Int? = 1
     private var selectedNumber : Int? = 5
     private fun postSelection() {
         // Idle and Waiting start with the delay stored in CallManager, Scheduled starts with the
         // delay held by that state, and Running is sent an Update instead of a Start; other states
         // post nothing.
-        val fz = CallManager.getState()
-        when(fz){
+        val state = CallManager.getState()
+        when(state){
             is CallState.Idle-> {
                 EventBus.getDefault()
                     .post( CallState.Start(CallManager.getDelay(),
@@ -288,7 +288,7 @@ class CallSettingFragment : BaseFragment() {
             }
             is CallState.Scheduled-> {
                 EventBus.getDefault()
-                    .post( CallState.Start(fz.getDelay(),
+                    .post( CallState.Start(state.getDelay(),
                         requireView().findViewById<TextView>(R.id.rl_select_people).text.toString(),
                         requireView().findViewById<TextView>(R.id.rl_select_number).text.toString(),
                         requireView().findViewById<CheckBox>(R.id.cb_ring).isChecked,
@@ -298,7 +298,7 @@ class CallSettingFragment : BaseFragment() {
             }
             is  CallState.Running-> {
                 EventBus.getDefault()
-                    .post( CallState.Update(fz.getDelay(),
+                    .post( CallState.Update(state.getDelay(),
                         requireView().findViewById<TextView>(R.id.rl_select_people).text.toString(),
                         requireView().findViewById<TextView>(R.id.rl_select_number).text.toString(),
                         requireView().findViewById<CheckBox>(R.id.cb_ring).isChecked,

@@ -26,7 +26,7 @@ import common.data.core.model.StyleData
  */
 class StyleSelectActivity : BaseActivity() {
     private lateinit var styleList: ArrayList<StyleData>
-    private var styleAdapter: CookbookThumbAdapter? = null
+    private var styleAdapter: StyleThumbAdapter? = null
     private var selectedIndex: Int = 0
 
     /**
@@ -64,8 +64,7 @@ class StyleSelectActivity : BaseActivity() {
         // Opening this screen sets both first-run flags.
         PrefsUtil.put("isFirst4", true)
         PrefsUtil.put("isFirst", true)
-        val styleTopLinearLayout = findViewById<RelativeLayout>(R.id.rl_style_top)
-        ImmersiveHelper.adjustTop(this, styleTopLinearLayout)
+        ImmersiveHelper.adjustTop(this, findViewById<RelativeLayout>(R.id.rl_style_top))
         ImmersiveHelper.setLightStatusBar(this, true)
 
         // Style ids are 1 to 4; a value outside that range leaves every item unselected.
@@ -109,7 +108,7 @@ class StyleSelectActivity : BaseActivity() {
         }
         val styleRecyclerView = findViewById<RecyclerView>(R.id.rcv_style)
         styleRecyclerView.layoutManager = styleLayoutManager
-        styleAdapter = CookbookThumbAdapter()
+        styleAdapter = StyleThumbAdapter()
         styleRecyclerView.adapter = styleAdapter
         // The adapter receives the same list objects, so flag changes in onStyleItemClick show up
         // after notifyDataSetChanged.

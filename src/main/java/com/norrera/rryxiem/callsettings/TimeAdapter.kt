@@ -6,15 +6,15 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mh.battery.sydcgj.R
 
-import common.data.core.model.CookbookData
+import common.data.core.model.TimeItem
 
 /**
  * Row for one delay value; the selection flag alone decides the check icon, text colour and
  * background.
  */
 internal class TimeAdapter :
-    BaseQuickAdapter<CookbookData, BaseViewHolder>(R.layout.activity_call_setting_item) {
-    protected override fun convert(holder: BaseViewHolder, item: CookbookData) {
+    BaseQuickAdapter<TimeItem, BaseViewHolder>(R.layout.activity_call_setting_item) {
+    override fun convert(holder: BaseViewHolder, item: TimeItem) {
         // The value is shown with a seconds suffix, so 20 appears as "20s后".
         holder.setText(R.id.tv_time, item.time.toString() + "s后")
         if (item.isSelected) {

@@ -17,14 +17,14 @@ import com.app.main.base.BaseActivity
 import app.ad.core.showAd
 import common.util.core.PrefsUtil
 import common.util.core.ImmersiveHelper
-import common.data.core.model.CookbookData
+import common.data.core.model.TimeItem
 
 /**
  * List of ring delays in seconds; a tap returns the value at once with result code 102, with no
  * save step.
  */
 class TimeSelectActivity : BaseActivity() {
-    private lateinit var timeList: ArrayList<CookbookData>
+    private lateinit var timeList: ArrayList<TimeItem>
     private var timeAdapter: TimeAdapter? = null
 
     override fun initView() {
@@ -54,19 +54,18 @@ class TimeSelectActivity : BaseActivity() {
         // Opening this screen sets both first-run flags.
         PrefsUtil.put("isFirst4", true)
         PrefsUtil.put("isFirst", true)
-        val timeTopLinearLayout = findViewById<RelativeLayout>(R.id.rl_time_top)
-        ImmersiveHelper.adjustTop(this, timeTopLinearLayout)
+        ImmersiveHelper.adjustTop(this, findViewById<RelativeLayout>(R.id.rl_time_top))
         ImmersiveHelper.setLightStatusBar(this, true)
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { v: View -> onBackClick(v) }
         // Only 5, 10, 20, 30 and 40 match a row; any other value, or a missing extra read as 0,
         // shows no row selected.
         val selectedTime = intent.getIntExtra("time", 0)
         timeList = arrayListOf(
-            CookbookData(5, selectedTime == 5),
-            CookbookData(10, selectedTime == 10),
-            CookbookData(20, selectedTime == 20),
-            CookbookData(30, selectedTime == 30),
-            CookbookData(40, selectedTime == 40)
+            TimeItem(5, selectedTime == 5),
+            TimeItem(10, selectedTime == 10),
+            TimeItem(20, selectedTime == 20),
+            TimeItem(30, selectedTime == 30),
+            TimeItem(40, selectedTime == 40)
         )
         val timeLayoutManager: LinearLayoutManager = object : LinearLayoutManager(
             this,

@@ -22,7 +22,7 @@ import app.ui.home.model.SectionData
 
 /**
  * Lists saved cookbook entries and lets the user add, edit or delete them; every edit reloads from
- * CookbookStore rather than patching the adapter.
+ * CookbookManager rather than patching the adapter.
  */
 class CookBookFragment : BaseFragment() {
     private var cookbookAdapter: GroupAdapter? = null
@@ -31,7 +31,7 @@ class CookBookFragment : BaseFragment() {
     }
 
     /**
-     * Visibility follows whatever CookbookStore holds now; call this after any change to the store
+     * Visibility follows whatever CookbookManager holds now; call this after any change to the store
      * so the list and the empty view stay in step.
      */
     private fun updateEmptyState() {
@@ -80,7 +80,7 @@ class CookBookFragment : BaseFragment() {
         cookbookAdapter?.setOnItemChildClickListener { adapter, view, position ->
             updateEmptyState()
             // The row is read after the refresh above, so position indexes the list as just
-            // reloaded from CookbookStore.
+            // reloaded from CookbookManager.
             val bean = adapter.getItem(position) as SectionData
             when (view.id) {
                 R.id.iv_edit -> {//修改

@@ -12,7 +12,7 @@ import common.util.core.ClickUtil
 import common.util.core.ImmersiveHelper
 import common.util.core.PrefsUtil
 import app.util.core.UserManager
-import app.ui.home.model.SectionData as CookbookData
+import app.ui.home.model.SectionData
 import app.ui.home.model.CookbookEditDialog
 import app.ui.home.model.CookbookManager
 import app.ui.home.model.ConfirmDialog
@@ -46,7 +46,7 @@ class CookbookActivity : BaseActivity() {
         // data.
         adapter?.setOnItemChildClickListener { baseAdapter, v, position ->
             refreshList()
-            val bean = baseAdapter.getItem(position) as CookbookData
+            val bean = baseAdapter.getItem(position) as SectionData
             when (v.id) {
                 R.id.iv_edit -> {
                     // Editing and deleting both wait for the permission request to pass; the

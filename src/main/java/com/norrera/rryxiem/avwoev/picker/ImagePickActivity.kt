@@ -107,8 +107,7 @@ class ImagePickActivity : BaseActivity() {
                         imageAdapter!!.clearSelection()
                         selectedUrls.clear()
                         selectedPositions[position] = true
-                        val url = item.url
-                        selectedUrls.add(url)
+                        selectedUrls.add(item.url)
                         imageAdapter!!.setSelected(position, true)
                         adapter.notifyDataSetChanged()
                     }
@@ -164,8 +163,7 @@ class ImagePickActivity : BaseActivity() {
         // The paths are reversed, so the last row the query returned shows first. For example,
         // rows a, b, c appear as c, b, a.
         for (p in fList.reversed()) {
-            val localMedia = ImageBean(p, 1)
-            images.add(localMedia)
+            images.add(ImageBean(p, 1))
         }
         imageAdapter?.notifyDataSetChanged()
         return fList
@@ -188,7 +186,7 @@ class ImagePickActivity : BaseActivity() {
             if (pickType == 1) {
                 val intent = Intent(this@ImagePickActivity, ImageEditActivity::class.java)
                 intent.putExtra("type", pickType)
-                intent.putExtra("imageUri", selectedUrls?.get(0))
+                intent.putExtra("imageUri", selectedUrls[0])
                 startActivity(intent)
                 finish()
                 // The event is posted after finish() has been called, and only in the

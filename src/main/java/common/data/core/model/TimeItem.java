@@ -1,11 +1,11 @@
 package common.data.core.model;
 
 /** One delay of the fake call, in seconds, and whether it is the chosen one. */
-public class CookbookData {
+public class TimeItem {
     private final int time;
     private boolean selected;
 
-    public CookbookData(int time, boolean selected) {
+    public TimeItem(int time, boolean selected) {
         this.time = time;
         this.selected = selected;
     }

@@ -9,7 +9,7 @@ import shared.feature.core.model.ThumbItem
  * Binds ThumbItem rows to layout_cookbook_thumb_item; rows are recycled, so both branches set the
  * marker.
  */
-class CookbookThumbAdapter : BaseQuickAdapter<ThumbItem, BaseViewHolder>(R.layout.layout_cookbook_thumb_item) {
+class StyleThumbAdapter : BaseQuickAdapter<ThumbItem, BaseViewHolder>(R.layout.layout_cookbook_thumb_item) {
     override fun convert(helper: BaseViewHolder, item: ThumbItem) {
         helper.setImageResource(R.id.iv_pic, item.imageRes)
         // The selection marker stays in the layout when hidden, because setVisible leaves it
