@@ -37,6 +37,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import kotlinx.coroutines.Dispatchers
 import java.math.BigDecimal
+import java.math.RoundingMode
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -117,9 +118,9 @@ class AddBillActivity : BaseActivity() {
             findViewById<TextView>(R.id.tv_select_accout).setText(accountType)
 
             billType = intent.getIntExtra("billType", 2)
-            val unused1 = this@AddBillActivity.intent.getStringExtra("chooseMonth")
-            if (unused1 != null) {
-                chooseMonth = unused1
+            val extraMonth = this@AddBillActivity.intent.getStringExtra("chooseMonth")
+            if (extraMonth != null) {
+                chooseMonth = extraMonth
             }
             dailyBillId = intent.getLongExtra("dailyBillId", -1)
             billId = intent.getLongExtra("billId", 0)
@@ -136,13 +137,13 @@ class AddBillActivity : BaseActivity() {
 
         billAdapter = BillIconAdapter(this)
 
-        val unused = findViewById<RecyclerView>(com.mh.battery.sydcgj.R.id.ry_bill)
-        if (unused != null) {
+        val ryBill = findViewById<RecyclerView>(R.id.ry_bill)
+        if (ryBill != null) {
             // Two rows scrolling horizontally. The page-dot logic in setupIndicators assumes 8
             // categories per page.
-            unused.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false)
-            GridSpacingItemDecoration(4, 2).attachToRecyclerView(unused)
-            unused.adapter = billAdapter
+            ryBill.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false)
+            GridSpacingItemDecoration(4, 2).attachToRecyclerView(ryBill)
+            ryBill.adapter = billAdapter
         }
         findViewById<TextView>(R.id.tv_bill_amount).text = "0"
 
@@ -194,10 +195,8 @@ class AddBillActivity : BaseActivity() {
             }
         }
 
-        val unused2 = findViewById<LinearLayout>(R.id.ll_expend)
-        unused2.setOnClickListener { onExpendClick(it) }
-        val unused3 = findViewById<LinearLayout>(R.id.ll_income)
-        unused3.setOnClickListener { onIncomeClick(it) }
+        findViewById<LinearLayout>(R.id.ll_expend).setOnClickListener { onExpendClick(it) }
+        findViewById<LinearLayout>(R.id.ll_income).setOnClickListener { onIncomeClick(it) }
 
         bindHeaderListeners()
     }
@@ -220,11 +219,9 @@ class AddBillActivity : BaseActivity() {
     }
 
     fun bindHeaderListeners() {
-        val unused = findViewById<TextView>(R.id.tv_time)
-
         // The date and remark dialogs are built once and reused. The listener is set again on
         // every open, and the remark dialog is also refilled with the current remarks and tagName.
-        ClickUtil.setOnClick(unused, object : ClickUtil.OnClickCallback() {
+        ClickUtil.setOnClick(findViewById<TextView>(R.id.tv_time), object : ClickUtil.OnClickCallback() {
             override fun onClick() {
                 if (dateDialog == null) {
                     dateDialog = DatePickerDialog(this@AddBillActivity, true, true)
@@ -234,8 +231,7 @@ class AddBillActivity : BaseActivity() {
             }
         })
 
-        val unused2 = findViewById<LinearLayout>(R.id.ly_remark)
-        ClickUtil.setOnClick(unused2, object : ClickUtil.OnClickCallback() {
+        ClickUtil.setOnClick(findViewById<LinearLayout>(R.id.ly_remark), object : ClickUtil.OnClickCallback() {
             override fun onClick() {
                 if (remarkDialog == null) {
                     remarkDialog = LabelEditDialog(this@AddBillActivity, remarks, tagName)
@@ -246,12 +242,12 @@ class AddBillActivity : BaseActivity() {
             }
         })
 
-        val unused3 = findViewById<TextView>(R.id.tv_recap)
-        ClickUtil.setOnClick(unused3, object : ClickUtil.OnClickCallback() {
+        val tvRecap = findViewById<TextView>(R.id.tv_recap)
+        ClickUtil.setOnClick(tvRecap, object : ClickUtil.OnClickCallback() {
             override fun onClick() {
                 // Mode 1 keeps the screen open and clears it for another entry. onFinishClick uses
                 // mode 2, which closes the screen.
-                if (findViewById<TextView>(R.id.tv_finish).text == "=") onFinishClick(unused3)
+                if (findViewById<TextView>(R.id.tv_finish).text == "=") onFinishClick(tvRecap)
                 saveBill(1)
             }
         })
@@ -686,7 +682,7 @@ class AddBillActivity : BaseActivity() {
         val weekDays = arrayListOf("星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六")
         val calendar = Calendar.getInstance()
         calendar.setTime(date)
-        var index = calendar.get(7) - 1
+        var index = calendar.get(Calendar.DAY_OF_WEEK) - 1
         if (index < 0) index = 0
         return weekDays.get(index)
     }
@@ -1084,7 +1080,7 @@ class AddBillActivity : BaseActivity() {
             }
             // The result goes through a double before scaling, so the value is rounded to 2 places
             // again here.
-            findViewById<TextView>(R.id.tv_bill_amount).text = BigDecimal(result).setScale(2, 4).toString()
+            findViewById<TextView>(R.id.tv_bill_amount).text = BigDecimal(result).setScale(2, RoundingMode.HALF_UP).toString()
             return
         }
 
@@ -1104,15 +1100,15 @@ class AddBillActivity : BaseActivity() {
             val difference = first.subtract(second).toDouble()
             result = difference
         }
-        findViewById<TextView>(R.id.tv_bill_amount).text = BigDecimal(result).setScale(2, 4).toString()
+        findViewById<TextView>(R.id.tv_bill_amount).text = BigDecimal(result).setScale(2, RoundingMode.HALF_UP).toString()
     }
 
     /**
-     * unused == 2 closes the screen after a save. Any other value keeps the screen open and resets
+     * mode == 2 closes the screen after a save. Any other value keeps the screen open and resets
      * it. Zero amounts, and any text containing "-" (a negative result or a pending subtraction),
      * are rejected with the same toast.
      */
-    fun saveBill(unused: Int) {
+    fun saveBill(mode: Int) {
         MobclickAgent.onEvent(this, "appendBill")
         // Compares the text against the four ways a zero amount can appear in the field.
         if (findViewById<TextView>(R.id.tv_bill_amount).getText() == "0" || findViewById<TextView>(R.id.tv_bill_amount).getText() == "0.0" || findViewById<TextView>(R.id.tv_bill_amount).getText() == "0.00" || findViewById<TextView>(R.id.tv_bill_amount).getText() == "0.") {
@@ -1134,7 +1130,7 @@ class AddBillActivity : BaseActivity() {
                             bill.setBooksType(getBooksType())
                             bill.setRemarks(remarks)
                             bill.setTagName(tagName)
-                            addBillToServer(bill, unused)
+                            addBillToServer(bill, mode)
                         } else {
                             ToastUtil.show("网络连接失败")
                         }
@@ -1152,7 +1148,7 @@ class AddBillActivity : BaseActivity() {
                         if (!selectedDate.isNullOrEmpty()) {
                             bill.setChooseMonth(selectedDate!!.substring(0, 7))
                         }
-                        updateBillOnServer(bill, unused)
+                        updateBillOnServer(bill, mode)
                     } else {
                         ToastUtil.show("网络连接失败")
                     }
@@ -1161,7 +1157,7 @@ class AddBillActivity : BaseActivity() {
                     // "yyyy-MM" prefix of selectedDate together with the books type, and holds one
                     // HomeBillBean.
                     var list = BillCategoryStore.getBillInfoList()
-                    var detailIterator = selectedDate!!.trim().substring(0, 7)
+                    var month = selectedDate!!.trim().substring(0, 7)
                     var inserted = false
                     if (dailyBillId == -1L) {
                         if (list == null) {
@@ -1171,7 +1167,7 @@ class AddBillActivity : BaseActivity() {
                         // Every month entry that matches gets the amount. targetBean ends up as
                         // the last one found.
                         for (entry in list) {
-                            if (entry.getDate() == detailIterator && entry.getBillType() == getBooksType()) {
+                            if (entry.getDate() == month && entry.getBillType() == getBooksType()) {
                                 targetBean = entry.getJZHomeBillBean()
                                 applyAmountToBean(targetBean!!)
                             }
@@ -1181,7 +1177,7 @@ class AddBillActivity : BaseActivity() {
                         // first entry that isMonthBefore reports as later, or appended.
                         if (targetBean == null) {
                             val state = HomeBillState()
-                            state.setDate(detailIterator)
+                            state.setDate(month)
                             state.setBillType(getBooksType())
                             val mBean = HomeBillBean()
                             applyAmountToBean(mBean)
@@ -1189,7 +1185,7 @@ class AddBillActivity : BaseActivity() {
                             if (list.size > 0) {
                                 var index = 0
                                 for (item in list) {
-                                    if (isMonthBefore(detailIterator, item.getDate())) {
+                                    if (isMonthBefore(month, item.getDate())) {
                                         inserted = true
                                         break
                                     }
@@ -1208,7 +1204,7 @@ class AddBillActivity : BaseActivity() {
                         // TaggedData(100) read the updated data.
                         BillCategoryStore.saveBillInfoList(list)
                         EventBus.getDefault().post(TaggedData(100))
-                        if (unused == 2) {
+                        if (mode == 2) {
                             finish()
                         } else {
                             // Keeps the screen in "new bill" mode for the next entry, even though
@@ -1301,14 +1297,14 @@ class AddBillActivity : BaseActivity() {
                                 // new bill, which gives it new day and bill ids.
                                 var targetBean: HomeBillBean? = null
                                 for (entry in list1) {
-                                    if (entry.getDate() == detailIterator && entry.getBillType() == getBooksType()) {
+                                    if (entry.getDate() == month && entry.getBillType() == getBooksType()) {
                                         targetBean = entry.getJZHomeBillBean()
                                         applyAmountToBean(targetBean!!)
                                     }
                                 }
                                 if (targetBean == null) {
                                     val state = HomeBillState()
-                                    state.setDate(detailIterator)
+                                    state.setDate(month)
                                     state.setBillType(getBooksType())
                                     val mBean = HomeBillBean()
                                     applyAmountToBean(mBean)
@@ -1318,7 +1314,7 @@ class AddBillActivity : BaseActivity() {
                                         val iterator = list1.iterator()
                                         while (true) {
                                             if (iterator.hasNext()) {
-                                                if (isMonthBefore(detailIterator, iterator.next().getDate())) {
+                                                if (isMonthBefore(month, iterator.next().getDate())) {
                                                     inserted = true
 
                                                     break
@@ -1357,7 +1353,7 @@ class AddBillActivity : BaseActivity() {
                             EventBus.getDefault().post(TaggedData(100))
                             // The edit result is returned to the caller as "singleBillBean" with
                             // result code 100, carrying the ids the bill has after any move.
-                            if (unused == 2) {
+                            if (mode == 2) {
                                 val billItem = BillItem()
                                 billItem.setBillAmount(BigDecimal(findViewById<TextView>(R.id.tv_bill_amount).getText().toString()))
                                 billItem.setBillDate(selectedDate)

@@ -54,8 +54,7 @@ class BillDetailActivity : BaseActivity() {
     override fun initBundleData(savedInstanceState: Bundle?) {
         //注册EventBus
         EventBus.getDefault().register(this)
-        val param: LinearLayout = findViewById(R.id.rl_title)
-        ImmersiveHelper.setupTitleBar(this, param)
+        ImmersiveHelper.setupTitleBar(this, findViewById<LinearLayout>(R.id.rl_title))
         MobclickAgent.onEvent(this, "billDetails")
         // Every field shown or forwarded to the editor comes from the launching intent.
         // billTypeName and billAmount are asserted non-null, so the activity crashes if a caller
@@ -267,18 +266,18 @@ class BillDetailActivity : BaseActivity() {
             deleteJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
                     run {
-                        val loginRes = ApiClient(1).create().deleteAccountBook(id)
+                        val response = ApiClient(1).create().deleteAccountBook(id)
                         dismissProgress()
                         // Code 200 means the delete succeeded; the screen posts a refresh event
                         // and closes.
-                        if (loginRes.code == 200) {
+                        if (response.code == 200) {
                             ToastUtil.show("删除成功")
                             EventBus.getDefault().post(TaggedData(100))
                             this@BillDetailActivity.finish()
-                        } else if (loginRes.code.isTokenInvalid(loginRes.message)) {
+                        } else if (response.code.isTokenInvalid(response.message)) {
                             clearLoginInfo()
                         } else {
-                            ToastUtil.show(loginRes.message)
+                            ToastUtil.show(response.message)
                         }
                     }
                 } catch (e: Exception) {
@@ -344,8 +343,8 @@ class BillDetailActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDFromLoginMsg: TaggedData) {
-        when (jDFromLoginMsg.tag) {
+    fun onEvent(event: TaggedData) {
+        when (event.tag) {
             100 -> {
 
             }

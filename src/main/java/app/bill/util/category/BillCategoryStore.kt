@@ -338,29 +338,29 @@ object BillCategoryStore {
     }
 
     fun getBillLabels(): ArrayList<BillLabel> {
-        val scheduleStr = PrefsUtil.getString("billLabelList")
+        val json = PrefsUtil.getString("billLabelList")
         // A missing or empty value gives a new empty list instead of a Gson parse, so callers
         // always get a non-null list they can add to.
-        if (TextUtils.isEmpty(scheduleStr)) {
+        if (TextUtils.isEmpty(json)) {
             return ArrayList()
         }
         val listType = object : TypeToken<List<BillLabel>>() {}.type
         // The TypeToken names List<BillLabel>, and the result is used as an ArrayList; Gson's
         // default for a List field is an ArrayList, which is what lets this hold.
-        return Gson().fromJson<ArrayList<BillLabel>>(scheduleStr, listType)
+        return Gson().fromJson<ArrayList<BillLabel>>(json, listType)
     }
 
     fun getBillInfoList(): ArrayList<HomeBillState> {
-        val scheduleStr = PrefsUtil.getString("billInfoList")
+        val json = PrefsUtil.getString("billInfoList")
         // Same empty-value rule as getBillLabels, which matches what saveBillInfoList writes for
         // an empty list.
-        if (TextUtils.isEmpty(scheduleStr)) {
+        if (TextUtils.isEmpty(json)) {
             return ArrayList()
         }
         val listType = object : TypeToken<List<HomeBillState>>() {}.type
         // Entries come back as new HomeBillState objects built by Gson, so changes to them are
         // lost unless the list is passed to saveBillInfoList again.
-        return Gson().fromJson<ArrayList<HomeBillState>>(scheduleStr, listType)
+        return Gson().fromJson<ArrayList<HomeBillState>>(json, listType)
     }
 
     // Detail icon resource for a category label

@@ -20,8 +20,8 @@ import app.bill.util.category.BillCategoryStore
 
 class LabelEditDialog(
     var activity: FragmentActivity,
-    var label: String?,
-    var remark: String?
+    var remark: String?,
+    var label: String?
 ) : BaseDialog(activity) {
 
     private var listener: Listener? = null
@@ -57,7 +57,7 @@ class LabelEditDialog(
     private var remarkDialog: RemarkDialog? = null
     fun initViews() {
         setCancelable(true)
-        setData(label, remark)
+        setData(remark, label)
         findViewById<TextView>(R.id.tv_label).setOnClickListener {
             // Turning the switch off clears the label text, so confirming afterwards sends an
             // empty label.
@@ -89,11 +89,11 @@ class LabelEditDialog(
             // label switch is on; if the switch is turned off while the remark dialog is open, the
             // text is dropped.
             remarkDialog!!.setOnConfirmListener(object : RemarkDialog.OnConfirmListener {
-                override fun onConfirm(remark: String?) {
+                override fun onConfirm(content: String?) {
                     if (labelEnabled) {
                         //选中
                         findViewById<ImageView>(R.id.iv_colse_label).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.et_label_content).setText(remark)
+                        findViewById<TextView>(R.id.et_label_content).setText(content)
                     }
                 }
             })
@@ -134,23 +134,23 @@ class LabelEditDialog(
         fun onConfirm(remark: String, labelContent: String)
     }
 
-    fun setData(label: String?, remark: String?) {
-        this.label = label
+    fun setData(remark: String?, label: String?) {
         this.remark = remark
+        this.label = label
         // setData runs from initViews and can be called again later. If ly_top_title cannot be
         // found, the fields are stored but nothing on screen changes.
         if (findViewById<LinearLayout>(R.id.ly_top_title) != null) {
-            if (!this.label.isNullOrEmpty()) {
-                findViewById<EditText>(R.id.et_remark).setText(this.label)
-            }
-            // A non-empty remark turns the label switch on and fills the label text, the same as
-            // tapping tv_label. An empty or null remark leaves the switch as it was.
             if (!this.remark.isNullOrEmpty()) {
+                findViewById<EditText>(R.id.et_remark).setText(this.remark)
+            }
+            // A non-empty label turns the label switch on and fills the label text, the same as
+            // tapping tv_label. An empty or null label leaves the switch as it was.
+            if (!this.label.isNullOrEmpty()) {
                 //选中
                 findViewById<ImageView>(R.id.iv_label).setImageResource(2131493175)
                 labelEnabled = true
                 findViewById<LinearLayout>(R.id.ly_label).visibility = View.VISIBLE
-                findViewById<TextView>(R.id.et_label_content).setText(remark)
+                findViewById<TextView>(R.id.et_label_content).setText(label)
             }
             // If the label store returns no labels, the whole top title row is hidden and no
             // adapter is attached.
@@ -161,7 +161,7 @@ class LabelEditDialog(
                 labelAdapter!!.setList(labelList)
                 // Tapping a stored label always turns the switch on and copies that label's text,
                 // even when the switch was off.
-                labelAdapter!!.setOnItemClickListener { obj, view, position ->
+                labelAdapter!!.setOnItemClickListener { adapter, view, position ->
                     //选中
                     val label = labelList[position]
                     findViewById<ImageView>(R.id.iv_label).setImageResource(2131493175)
