@@ -99,7 +99,7 @@ class BillStatisticsActivity : BaseActivity() {
     var startDate: String? = null
     var endDate: String? = null
     var totalExpense: Int = 0
-    private var totalIncome: Int = 0
+    private var expenseTypeCount: Int = 0
     var expenseTypeList: MutableList<TypeStatisticsList>? = ArrayList()
     var incomeTypeList: MutableList<TypeStatisticsList>? = ArrayList()
     var expenseDataList: MutableList<StatisticsDataList>? = ArrayList()
@@ -109,7 +109,7 @@ class BillStatisticsActivity : BaseActivity() {
     var incomeTagList: MutableList<TagStatisticsList>? = ArrayList()
     private var typeList: MutableList<TypeStatisticsList>? = ArrayList()
     private var dateDialog: DatePickerDialog? = null
-    private var loginDialog: DateRangeDialog? = null
+    private var rangeDialog: DateRangeDialog? = null
     private var rangeLabel: String? = null
 
     // 当月账单数据
@@ -208,16 +208,16 @@ class BillStatisticsActivity : BaseActivity() {
         ClickUtil.setOnClick(findViewById(R.id.tv_time), object : ClickUtil.OnClick {
             override fun onClick() {
                 if (dateMode == 0) {
-                    if (loginDialog == null) {
-                        loginDialog = DateRangeDialog(activity)
+                    if (rangeDialog == null) {
+                        rangeDialog = DateRangeDialog(activity)
                     }
                     // The listener is set again on each click. The dialog is reused, so only the
                     // latest listener is active.
-                    loginDialog!!.setOnConfirmListener(DateRangeListener(activity))
-                    loginDialog!!.show()
+                    rangeDialog!!.setOnConfirmListener(DateRangeListener(activity))
+                    rangeDialog!!.show()
                     // Runs after show(). Both dates must already be set, because !! throws when a
                     // range has never been chosen.
-                    loginDialog!!.setDates(startDate!!, endDate!!)
+                    rangeDialog!!.setDates(startDate!!, endDate!!)
 
                 } else {
                     // A new picker is built on each click. The second argument picks month mode
@@ -295,15 +295,15 @@ class BillStatisticsActivity : BaseActivity() {
                                 incomeDataList
                             })!!
 
-                            var isExpense = false;
+                            var hasBills = false;
                             val statisticsDataList = dataList.get(index.toString().split(".")[0].toInt())
                             // Only a point with a positive amount is treated as having bills. Such
                             // a point gets a popup that queries its flows; zero points get only
                             // the amount hint.
                             if (statisticsDataList.statisticsAmount.toDouble() > 0) {
-                                isExpense = true;
+                                hasBills = true;
                             } else {
-                                isExpense = false;
+                                hasBills = false;
                             }
                             // BigDecimal keeps the float's digits as they are. A single decimal is
                             // padded to two, e.g. "12.5" becomes "12.50". A whole number such as
@@ -318,7 +318,7 @@ class BillStatisticsActivity : BaseActivity() {
                             chartTouched = true
                             showChartHint(
                                 index.toString().split(".")[0].toInt(),
-                                isExpense,
+                                hasBills,
                                 index1,
                                 index2,
                                 content, true
@@ -378,12 +378,12 @@ class BillStatisticsActivity : BaseActivity() {
                 } else {
                     incomeDataList
                 })!!
-                var isExpense = false;
+                var hasBills = false;
                 val statisticsDataList = dataList.get(index3)
                 if (statisticsDataList.statisticsAmount.toDouble() > 0) {
-                    isExpense = true
+                    hasBills = true
                 } else {
-                    isExpense = false
+                    hasBills = false
                 }
                 var content = BigDecimal(h.y.toString()).toString()
                 if(content.contains(".")){
@@ -395,7 +395,7 @@ class BillStatisticsActivity : BaseActivity() {
                 chartTouched = false
                 showChartHint(
                     index3,
-                    isExpense,
+                    hasBills,
                     index,
                     index2,
                     content,
@@ -840,7 +840,7 @@ class BillStatisticsActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.ly_no_data).visibility = View.VISIBLE
 
             totalExpense = 0
-            totalIncome = 0
+            expenseTypeCount = 0
 
             expenseTypeList?.clear()
             incomeTypeList?.clear()
@@ -893,17 +893,17 @@ class BillStatisticsActivity : BaseActivity() {
         if (NetworkUtil.isNetworkAvailable()) {
             requestJob = CoroutineScope(Dispatchers.Main).launch {
                 try {
-                    val template =
+                    val apiService =
                         ApiClient(1).create()
                     var date =
                         if (month!! < 10) year.toString() + "-0" + month else year.toString() + "-" + month
-                    val response = template.getMonthlyList(date, 1)
+                    val response = apiService.getMonthlyList(date, 1)
                     findViewById<SmartRefreshLayout>(com.mh.battery.sydcgj.R.id.refreshLayout).finishRefresh()
                     findViewById<SmartRefreshLayout>(com.mh.battery.sydcgj.R.id.refreshLayout).finishLoadMore()
 
                     if (response.code == 200) {
                         // 绑定当月账单列表
-                        val data: HomeBillBean = response.data as HomeBillBean
+                        val data: HomeBillBean = response.data
                         bindMonthBill(data)
                         refreshExpenseStatistics()
                     } else if (isLoginExpired(response.code, response.message)) {
@@ -1278,7 +1278,7 @@ class BillStatisticsActivity : BaseActivity() {
      * popup. Other points are placed here directly. Any popup already showing is closed first.
      */
     fun showChartHint(
-        index: Int, isExpense: Boolean, x: Int, y: Int, amount: String, chooseMonth: Boolean
+        index: Int, hasBills: Boolean, x: Int, y: Int, amount: String, fromTouch: Boolean
     ) {
         if (hintPopup != null && hintPopup!!.isShowing) {
             hintPopup!!.dismiss()
@@ -1288,7 +1288,7 @@ class BillStatisticsActivity : BaseActivity() {
 
         // 获取PopupWindow里的view
         val view =
-            LayoutInflater.from(this).inflate(2131427442, null) as View
+            LayoutInflater.from(this).inflate(2131427442, null)
         hintPopup = PopupWindow(view, WRAP_CONTENT, WRAP_CONTENT, false)
         hintPopup!!.isOutsideTouchable = true
 
@@ -1304,7 +1304,7 @@ class BillStatisticsActivity : BaseActivity() {
         val tvList = view.findViewById<LinearLayout>(R.id.ll_list)
         val popFlow = view.findViewById<TextView>(R.id.pop_flow)
         val popAmount = view.findViewById<TextView>(R.id.pop_amount)
-        if (isExpense) {
+        if (hasBills) {
             tvList.visibility = View.VISIBLE
 
             val manager = LinearLayoutManager(this)
@@ -1323,7 +1323,7 @@ class BillStatisticsActivity : BaseActivity() {
             if (NetworkUtil.isNetworkAvailable()) {
                 chartHintJob = CoroutineScope(Dispatchers.Main).launch(
                     block = ChartPopupCoroutine(
-                        requestMap, popAmount, popFlow, amount, this, x, view, y, chooseMonth
+                        requestMap, popAmount, popFlow, amount, this, x, view, y, fromTouch
                     )
                 )
             } else {
@@ -1362,7 +1362,7 @@ class BillStatisticsActivity : BaseActivity() {
                 )
             }
 
-            if (!chooseMonth) {
+            if (!fromTouch) {
                 // Popups from value selection close themselves after 2 s. Touch-opened popups
                 // close when the gesture ends.
                 view.postDelayed({ dismissHintPopup() }, 2000)
@@ -1381,17 +1381,17 @@ class BillStatisticsActivity : BaseActivity() {
             val baseResponse = ApiClient(1).create().getAccountBookStatistics(parameters)
             if (baseResponse.code == 200) {
                 // Reset before counting so a reload does not add to the previous result.
-                totalIncome = 0
+                expenseTypeCount = 0
                 val statisticsResponse = baseResponse.data
-                (findViewById<View>(R.id.tv_amount_out) as TextView).text = statisticsResponse.totalAmount
+                findViewById<TextView>(R.id.tv_amount_out).text = statisticsResponse.totalAmount
                 customDate = statisticsResponse.averageAmount
-                val expenseTypeCount: List<StatisticsResponse.TypeStatisticsList>? = statisticsResponse.typeStatisticsList
+                val expenseTypes: List<StatisticsResponse.TypeStatisticsList>? = statisticsResponse.typeStatisticsList
                 // count the expense types whose total is not zero
-                if (expenseTypeCount != null && expenseTypeCount.size > 0) {
-                    for (i in expenseTypeCount.indices) {
-                        // Despite its name, totalIncome ends up as the number of expense types
-                        // whose total is not zero; a total of "0.00" is zero.
-                        if (expenseTypeCount[i].totalAmount?.toBigDecimalOrNull()?.signum() != 0) totalIncome += 1
+                if (expenseTypes != null && expenseTypes.size > 0) {
+                    for (i in expenseTypes.indices) {
+                        // expenseTypeCount ends up as the number of expense types whose total
+                        // is not zero; a total of "0.00" is zero.
+                        if (expenseTypes[i].totalAmount?.toBigDecimalOrNull()?.signum() != 0) expenseTypeCount += 1
                     }
                 }
                 // The !! throws if statisticsDataList is null; the catch below then refreshes the
