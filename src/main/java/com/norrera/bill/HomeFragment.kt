@@ -90,7 +90,7 @@ class HomeFragment : BaseFragment() {
     var billType = BILL_TYPE_EXPENSE
     var pickerDialog: DatePickerDialog? = null
     var statisticsMode = STATISTICS_MODE_MONTH
-    var typeIndex = 0
+    var incomeTypeCount = 0
     var selectedMonth: Int? = null
 
     // ========== 任务跟踪 ==========
@@ -108,22 +108,22 @@ class HomeFragment : BaseFragment() {
     var expenseTypeStatistics: MutableList<StatisticsResponse.TypeStatisticsList>? = ArrayList()
     var incomeStatistics: MutableList<StatisticsResponse.StatisticsDataList>? = ArrayList()
     var expenseStatistics: MutableList<StatisticsResponse.StatisticsDataList>? = ArrayList()
-    var tagStatistics: MutableList<StatisticsResponse.TagStatisticsList>? = ArrayList()
-    var pendingTagStatistics: MutableList<StatisticsResponse.TagStatisticsList>? = ArrayList()
+    var incomeTagStatistics: MutableList<StatisticsResponse.TagStatisticsList>? = ArrayList()
+    var expenseTagStatistics: MutableList<StatisticsResponse.TagStatisticsList>? = ArrayList()
     var allBills = ArrayList<BillListItem>()
     var visibleBills = ArrayList<BillListItem>()
 
     // ========== 图表和日期 ==========
     var popupWindow: PopupWindow? = null
     var datePicker: DateRangeDialog? = null
-    var lastRequestedDate: String? = null
+    var incomeAverageAmount: String? = null
 
     // ========== 标志位 ==========
     var dataDirty: Boolean = false
     var hasLocalChanges: Boolean = false
     var selectedYear: Int? = null
-    var selectedDay = 0
-    var selectedMonthText: String? = null
+    var expenseTypeCount = 0
+    var expenseAverageAmount: String? = null
     var startDate: String? = null
     var endDate: String? = null
     var popupFromGesture: Boolean = false
@@ -176,7 +176,7 @@ class HomeFragment : BaseFragment() {
         // 5. 绑定支出/收入切换点击事件
         run {
             requireView().findViewById<LinearLayout>(R.id.ly_out).setOnClickListener(View.OnClickListener { v -> onExpenseTabClick(v) })
-            requireView().findViewById<LinearLayout>(R.id.ly_in).setOnClickListener(View.OnClickListener { v -> onPlusClick(v) })
+            requireView().findViewById<LinearLayout>(R.id.ly_in).setOnClickListener(View.OnClickListener { v -> onIncomeTabClick(v) })
         }
 
         // 6. 绑定登录按钮点击事件
@@ -288,7 +288,7 @@ class HomeFragment : BaseFragment() {
                             val statisticsList = if (billType == BILL_TYPE_EXPENSE) expenseStatistics else incomeStatistics
                             // A positive amount at that index shows the detail popup with a
                             // network lookup, and zero or less shows only the amount.
-                            val booleanValue = statisticsList!![xVals[0].toInt()].statisticsAmount.toDouble() > 0.0
+                            val isPositive = statisticsList!![xVals[0].toInt()].statisticsAmount.toDouble() > 0.0
 
                             var amountText = BigDecimal(h.y.toString()).toString()
                             // Amounts with one decimal digit get a trailing zero, so "12.5"
@@ -300,7 +300,7 @@ class HomeFragment : BaseFragment() {
                             // The flag marks a popup opened by a tap, so onChartGestureEnd closes
                             // only that popup and never one from a value selection.
                             popupFromGesture = true
-                            showChartPopup(xVals[0].toInt(), booleanValue, pixelX, pixelY, amountText, true)
+                            showChartPopup(xVals[0].toInt(), isPositive, pixelX, pixelY, amountText, true)
                         }
                     } catch (e: Exception) {}
                 }
@@ -332,7 +332,7 @@ class HomeFragment : BaseFragment() {
                     val xVals = h.x.toString().split(".")
 
                     val statisticsList = if (billType == BILL_TYPE_EXPENSE) expenseStatistics else incomeStatistics
-                    val booleanValue = statisticsList!![xVals[0].toInt()].statisticsAmount.toDouble() > 0.0
+                    val isPositive = statisticsList!![xVals[0].toInt()].statisticsAmount.toDouble() > 0.0
 
                     var amountText = BigDecimal(h.y.toString()).toString()
                     if (amountText.contains(".") && amountText.split(".")[1].length <= 1) {
@@ -342,7 +342,7 @@ class HomeFragment : BaseFragment() {
                     // Popups opened by value selection are not closed when the gesture ends; with
                     // showInfo false, the zero-amount branch closes them after two seconds.
                     popupFromGesture = false
-                    showChartPopup(xVals[0].toInt(), booleanValue, pixelX, pixelY, amountText, false)
+                    showChartPopup(xVals[0].toInt(), isPositive, pixelX, pixelY, amountText, false)
                 }
 
                 override fun onNothingSelected() {}
@@ -426,15 +426,15 @@ class HomeFragment : BaseFragment() {
             val contentHeight = popupWindow!!.getContentView().getMeasuredHeight()
             val contentWidth = popupWindow!!.getContentView().getMeasuredWidth()
 
-            val seedValue = dpToPx(21f)
+            val trianglePadding = dpToPx(21f)
             // If the popup would run past the right edge of the screen, it is placed just left of
             // the touch point; if it would run past the left edge, it is shifted by the 21dp
             // offset; otherwise it is centered on the point. In every case it sits above the point
             // by its own height.
             if (contentWidth + pixelX > screenWidth) {
                 popupWindow!!.showAtLocation(contentView, Gravity.NO_GRAVITY, location[0] + pixelX - 10, location[1] + pixelY - contentHeight)
-            } else if (pixelX + seedValue - (contentWidth / 2) < 0) {
-                popupWindow!!.showAtLocation(contentView, Gravity.NO_GRAVITY, location[0] + pixelX - 10 - (seedValue + pixelX), location[1] + pixelY - contentHeight)
+            } else if (pixelX + trianglePadding - (contentWidth / 2) < 0) {
+                popupWindow!!.showAtLocation(contentView, Gravity.NO_GRAVITY, location[0] + pixelX - 10 - (trianglePadding + pixelX), location[1] + pixelY - contentHeight)
             } else {
                 popupWindow!!.showAtLocation(contentView, Gravity.NO_GRAVITY, location[0] + pixelX - 10 - (contentWidth / 2), location[1] + pixelY - contentHeight)
             }
@@ -463,8 +463,8 @@ class HomeFragment : BaseFragment() {
         val tag = event.tag
         // Tag -1 and tag 100 reload the home data. Tag 1 shows the data area and uploads the local
         // bills. Every other tag is ignored.
-        if (tag != QUERY_USER_ASSETS_LIMIT) {
-            if (tag == SAVE_USER_ASSETS_LIMIT) {
+        if (tag != TAG_LOGGED_OUT) {
+            if (tag == TAG_LOGGED_IN) {
                 requireView().findViewById<LinearLayout>(R.id.nv_data).setVisibility(View.VISIBLE)
                 requireView().findViewById<LinearLayout>(R.id.ly_no_data).setVisibility(View.GONE)
 
@@ -605,15 +605,15 @@ class HomeFragment : BaseFragment() {
             requireView().findViewById<LinearLayout>(R.id.nv_data).setVisibility(View.GONE)
             requireView().findViewById<LinearLayout>(R.id.ly_no_data).setVisibility(View.VISIBLE)
 
-            typeIndex = 0
-            selectedDay = 0
+            incomeTypeCount = 0
+            expenseTypeCount = 0
             expenseTypeStatistics?.clear()
             incomeTypeStatistics?.clear()
             typeAdapter?.notifyDataSetChanged()
             expenseStatistics?.clear()
             incomeStatistics?.clear()
-            tagStatistics?.clear()
-            pendingTagStatistics?.clear()
+            incomeTagStatistics?.clear()
+            expenseTagStatistics?.clear()
 
             val displayedTypeStats = if (billType == BILL_TYPE_EXPENSE) expenseTypeStatistics else incomeTypeStatistics
             drawTypePieChart(displayedTypeStats!!)
@@ -646,8 +646,7 @@ class HomeFragment : BaseFragment() {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
 
                     if (result.code == 200) {
-                        val homeBillBean = result.data as HomeBillBean
-                        fillMonthBills(homeBillBean)
+                        fillMonthBills(result.data)
                         // Expense statistics are requested only after the month list loads
                         // successfully.
                         requestExpenseStatistics()
@@ -794,7 +793,7 @@ class HomeFragment : BaseFragment() {
             }
 
             if (max.toFloat() < item.statisticsAmount.toFloat()) {
-                max = item.statisticsAmount!!
+                max = item.statisticsAmount
             }
         }
 
@@ -805,7 +804,7 @@ class HomeFragment : BaseFragment() {
         dataSet.setColor(Color.parseColor("#7AC227"))
         dataSet.setDrawFilled(true)
         dataSet.setFillDrawable(resources.getDrawable(R.drawable.linechart_gradient))
-        dataSet.setHighLightColor(0)
+        dataSet.setHighLightColor(Color.TRANSPARENT)
         dataSet.setDrawCircles(true)
 
         val lineChart = requireView().findViewById<LineChart>(R.id.line_chart)
@@ -974,7 +973,7 @@ class HomeFragment : BaseFragment() {
         refreshTypeStatistics()
     }
 
-    fun onPlusClick(view: View) {
+    fun onIncomeTabClick(view: View) {
         billType = BILL_TYPE_INCOME
 
         val binding = requireView()
@@ -1183,17 +1182,17 @@ class HomeFragment : BaseFragment() {
                 if (response.code == 200) {
                     // Resets the type counter before counting, so repeated loads don't add onto
                     // the previous count.
-                    typeIndex = 0
+                    incomeTypeCount = 0
                     val result : StatisticsResponse = response.data
                     requireView().findViewById<TextView>(R.id.tv_amount_in).text = result.totalAmount
-                    lastRequestedDate = result.averageAmount
+                    incomeAverageAmount = result.averageAmount
                     // count the types whose total is not zero
                     if (result.typeStatisticsList!=null){
                         if (result.typeStatisticsList!!.size>0){
                             for (index in result.typeStatisticsList!!.indices){
                                 // Compared as a number, so a total of "0.00" counts as zero.
                                 if (result.typeStatisticsList!![index].totalAmount?.toBigDecimalOrNull()?.signum() != 0){
-                                    typeIndex += 1
+                                    incomeTypeCount += 1
                                 }
                             }
                         }
@@ -1210,7 +1209,7 @@ class HomeFragment : BaseFragment() {
 
                     // Bill type 2 charts the expense series, any other value the income series
                     // stored just above.
-                    val finalStatisticsDataList = if (billType == 2) {
+                    val finalStatisticsDataList = if (billType == BILL_TYPE_EXPENSE) {
                         expenseStatistics
                     } else {
                         incomeStatistics
@@ -1220,13 +1219,13 @@ class HomeFragment : BaseFragment() {
                     // Income type list is stored before choosing, so the pie chart for a non-2
                     // type uses this response.
                     incomeTypeStatistics = result.typeStatisticsList
-                    val finalTypeStatisticsList = if (billType == 2) {
+                    val finalTypeStatisticsList = if (billType == BILL_TYPE_EXPENSE) {
                         expenseTypeStatistics
                     } else {
                         incomeTypeStatistics
                     }
                     drawTypePieChart(finalTypeStatisticsList!!)
-                    tagStatistics = result.tagStatisticsList
+                    incomeTagStatistics = result.tagStatisticsList
                     refreshTypeStatistics()
                 } else {
                     // An expired session logs out instead of showing the server message.
@@ -1275,8 +1274,8 @@ class HomeFragment : BaseFragment() {
          * the request code for EditBillActivity, so a returned edit triggers loadHomeData through
          * onActivityResult.
          */
-        private const val QUERY_USER_ASSETS_LIMIT = -1
-        private const val SAVE_USER_ASSETS_LIMIT = 1
+        private const val TAG_LOGGED_OUT = -1
+        private const val TAG_LOGGED_IN = 1
         private const val ADD_BILL_REQUEST_CODE = 100
         private const val STATISTICS_MODE_CUSTOM = 0
         private const val STATISTICS_MODE_MONTH = 2

@@ -25,16 +25,16 @@ suspend fun HomeFragment.requestOutData(map: Map<String, Any>) {
             return
         }
 
-        // Reset before counting: selectedDay ends as the number of type entries whose total is not
+        // Reset before counting: expenseTypeCount ends as the number of type entries whose total is not
         // zero ("0.00" is zero); a null list leaves it 0.
-        selectedDay = 0
+        expenseTypeCount = 0
         val data = res.data!!
         requireView().findViewById<TextView>(R.id.tv_amount_out).text = data.totalAmount
-        this.selectedMonthText = data.averageAmount
+        this.expenseAverageAmount = data.averageAmount
 
         data.typeStatisticsList?.let { list ->
             for (i in list.indices) {
-                if (list[i].totalAmount?.toBigDecimalOrNull()?.signum() != 0) selectedDay++
+                if (list[i].totalAmount?.toBigDecimalOrNull()?.signum() != 0) expenseTypeCount++
             }
         }
         
@@ -42,7 +42,7 @@ suspend fun HomeFragment.requestOutData(map: Map<String, Any>) {
         // income and shows the exception text.
         expenseStatistics = data.statisticsDataList!!
         expenseTypeStatistics = data.typeStatisticsList
-        pendingTagStatistics = data.tagStatisticsList
+        expenseTagStatistics = data.tagStatisticsList
         requestIncomeStatistics()
     } catch (e: Exception) {
         if (e is CancellationException) throw e
