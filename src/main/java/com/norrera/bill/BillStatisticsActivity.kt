@@ -95,10 +95,10 @@ class BillStatisticsActivity : BaseActivity() {
      */
     var year: Int? = null
     var month: Int? = null
-    var customDate: String? = null
+    var averageAmount: String? = null
     var startDate: String? = null
     var endDate: String? = null
-    var totalExpense: Int = 0
+    var incomeTypeCount: Int = 0
     private var expenseTypeCount: Int = 0
     var expenseTypeList: MutableList<TypeStatisticsList>? = ArrayList()
     var incomeTypeList: MutableList<TypeStatisticsList>? = ArrayList()
@@ -839,7 +839,7 @@ class BillStatisticsActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.nv_data).visibility = View.GONE
             findViewById<LinearLayout>(R.id.ly_no_data).visibility = View.VISIBLE
 
-            totalExpense = 0
+            incomeTypeCount = 0
             expenseTypeCount = 0
 
             expenseTypeList?.clear()
@@ -1384,7 +1384,7 @@ class BillStatisticsActivity : BaseActivity() {
                 expenseTypeCount = 0
                 val statisticsResponse = baseResponse.data
                 findViewById<TextView>(R.id.tv_amount_out).text = statisticsResponse.totalAmount
-                customDate = statisticsResponse.averageAmount
+                averageAmount = statisticsResponse.averageAmount
                 val expenseTypes: List<StatisticsResponse.TypeStatisticsList>? = statisticsResponse.typeStatisticsList
                 // count the expense types whose total is not zero
                 if (expenseTypes != null && expenseTypes.size > 0) {

@@ -16,17 +16,17 @@ suspend fun BillStatisticsActivity.requestIntData(params: Map<String, Any>) {
         if (response.code == 200) {
             // The counter is reset before recounting, so repeated loads never add to a previous
             // total.
-            totalExpense = 0
+            incomeTypeCount = 0
             val data = response.data
             findViewById<TextView>(R.id.tv_amount_in).text = data.totalAmount
-            customDate = data.averageAmount
+            averageAmount = data.averageAmount
 
             // count the categories whose amount is not zero, "0.00" included
             data.typeStatisticsList?.let {
                 if (it.isNotEmpty()) {
                     for (item in it){
                         if (item.totalAmount?.toBigDecimalOrNull()?.signum() != 0){
-                            totalExpense += 1
+                            incomeTypeCount += 1
                         }
                     }
                 }
