@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mh.battery.sydcgj.R
-import com.app.ledger.bill.helper.GridSpacingItemDecoration
+import com.app.ledger.bill.helper.GridPagerSnapHelper
 import com.norrera.rryxiem.billdetail.model.BillCategory
 import com.norrera.rryxiem.billdetail.model.BillItem
 import com.norrera.rryxiem.billdetail.model.HomeBillBean
@@ -142,7 +142,7 @@ class AddBillActivity : BaseActivity() {
             // Two rows scrolling horizontally. The page-dot logic in setupIndicators assumes 8
             // categories per page.
             ryBill.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.HORIZONTAL, false)
-            GridSpacingItemDecoration(4, 2).attachToRecyclerView(ryBill)
+            GridPagerSnapHelper(4, 2).attachToRecyclerView(ryBill)
             ryBill.adapter = billAdapter
         }
         findViewById<TextView>(R.id.tv_bill_amount).text = "0"

@@ -11,7 +11,7 @@ import kotlin.math.abs
  * Turns a horizontal grid into pages of columns x rows items: a drag or fling ends with a page's
  * first column at the start edge (AddBillActivity's page dots count pages of 4 x 2 categories).
  */
-class GridSpacingItemDecoration(private val columns: Int, private val rows: Int) : PagerSnapHelper() {
+class GridPagerSnapHelper(private val columns: Int, private val rows: Int) : PagerSnapHelper() {
     private val pageSize get() = columns * rows
 
     private fun start(layoutManager: RecyclerView.LayoutManager, view: View): Int {
