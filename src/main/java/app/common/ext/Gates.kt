@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import app.permission.request.PermissionRequestBuilder
 
 /*
- * Gates the screens wrap their actions in, under several names. Like runAction in PermissionKt,
+ * Gates the screens wrap their actions in, under several names. Like runAction in Permissions.kt,
  * each runs its block; where the block needs a runtime permission, the call names it and the gate
  * asks for it first.
  */

@@ -18,8 +18,8 @@ import com.apps.model.AppInfo
 import com.auth.sms.LoginActivity
 import com.core.app.AppContext
 
-import app.ui.dialog.PermissionTipDialog
-import app.ui.dialog.PermissionTipDialog2
+import app.ui.dialog.PermissionDeniedDialog
+import app.ui.dialog.PermissionRationaleDialog
 import common.util.core.PrefsUtil
 import app.permission.request.PermissionRequestBuilder
 
@@ -64,8 +64,8 @@ fun FragmentActivity.requestPermissions(
         if (Environment.isExternalStorageManager()) {
             onSuccess?.invoke()
         } else {
-            val permissionTipDialog2 = PermissionTipDialog2(this, fromType)
-            permissionTipDialog2.setOnClickListener(object : PermissionTipDialog2.OnClickListener {
+            val rationaleDialog = PermissionRationaleDialog(this, fromType)
+            rationaleDialog.setOnClickListener(object : PermissionRationaleDialog.OnClickListener {
                 override fun onConfirm() {
                     val intent = Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION")
                     // The outcome arrives in onActivityResult under REQUEST_CODE; onSuccess is
@@ -73,15 +73,15 @@ fun FragmentActivity.requestPermissions(
                     startActivityForResult(intent, REQUEST_CODE)
                 }
             })
-            permissionTipDialog2.show()
+            rationaleDialog.show()
         }
     } else {
         // An empty permissions array counts as granted, so onSuccess runs at once.
         if (hasPermissions(*permissions)) {
             onSuccess?.invoke()
         } else {
-            val permissionTipDialog2 = PermissionTipDialog2(this, fromType)
-            permissionTipDialog2.setOnClickListener(object : PermissionTipDialog2.OnClickListener {
+            val rationaleDialog = PermissionRationaleDialog(this, fromType)
+            rationaleDialog.setOnClickListener(object : PermissionRationaleDialog.OnClickListener {
                 override fun onConfirm() {
                     PermissionRequestBuilder(this@requestPermissions)
                         .permissions(*permissions)
@@ -89,15 +89,15 @@ fun FragmentActivity.requestPermissions(
                             if (result.isGrant) {
                                 onSuccess?.invoke()
                             } else {
-                                // On denial only the second tip dialog is shown; onSuccess is not
+                                // On denial only the denied dialog is shown; onSuccess is not
                                 // called.
-                                PermissionTipDialog(this@requestPermissions, fromType)
+                                PermissionDeniedDialog(this@requestPermissions, fromType)
                                     .show()
                             }
                         }
                 }
             })
-            permissionTipDialog2.show()
+            rationaleDialog.show()
         }
     }
 }

@@ -16,7 +16,7 @@ import app.ad.core.loadBanner
  * permissionType picks the message: 1 is camera, 2 is storage, 3 is location. Any other value
  * leaves the layout's default title and content unchanged.
  */
-class PermissionTipDialog(context: Context, permissionType: Int): BaseDialog(context) {
+class PermissionDeniedDialog(context: Context, permissionType: Int): BaseDialog(context) {
     var permissionType: Int = permissionType
     override val widthRatio: Float
         get() = 0.8f

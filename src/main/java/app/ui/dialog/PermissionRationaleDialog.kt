@@ -8,7 +8,7 @@ import com.mh.battery.sydcgj.R
 import app.util.ext.setOnClick
 import app.ad.core.loadIntoContainer
 
-class PermissionTipDialog2(val mContext: Context,val type:Int) : BaseDialog(mContext) {
+class PermissionRationaleDialog(val mContext: Context,val type:Int) : BaseDialog(mContext) {
     
     fun setOnClickListener(onClickListen: OnClickListener) {
         onClickListener = onClickListen
