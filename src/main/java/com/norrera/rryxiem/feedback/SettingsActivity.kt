@@ -28,7 +28,7 @@ import com.app.main.base.BaseVmActivity
 import com.settings.viewmodel.SettingsViewModel
 
 import lib.dialog.widget.UpdateDialog
-import app.ui.dialog.LogoutDialog
+import app.ui.dialog.CancelAccountDialog
 import app.ui.dialog.RevokeConsentDialog
 import lib.util.helper.AppInfo
 import support.util.common.AppUtil
@@ -54,9 +54,9 @@ import com.google.gson.Gson
 import com.umeng.analytics.MobclickAgent
 
 class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
-    private var cancelAccountTipDialog: LogoutDialog? = null
+    private var cancelAccountTipDialog: CancelAccountDialog? = null
     private var updateDialog: UpdateDialog? = null
-    private var cancelAccountDialog: LogoutDialog? = null
+    private var cancelAccountDialog: CancelAccountDialog? = null
     private var agreementDialog: RevokeConsentDialog? = null
     private val handler = Handler(Looper.getMainLooper())
     /**
@@ -289,15 +289,15 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
                     runIfAllowed(this@SettingsActivity) {
                         // The dialog is built once and reused, but the listener is set again on
                         // each click; the 0 passed here marks it apart from the second
-                        // LogoutDialog built with 1.
+                        // CancelAccountDialog built with 1.
                         if (cancelAccountTipDialog == null) {
-                            cancelAccountTipDialog = LogoutDialog(
+                            cancelAccountTipDialog = CancelAccountDialog(
                                 this@SettingsActivity, 0
                             )
                         }
                         if (cancelAccountTipDialog != null) {
                             cancelAccountTipDialog!!.setOnClickListener(
-                                object : LogoutDialog.OnClickListener {
+                                object : CancelAccountDialog.OnClickListener {
                                     override fun onConfirm() {
                                         showCancelAccountDialog()
                                     }
@@ -435,14 +435,14 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
         // dialog created with 0.
         if (cancelAccountDialog == null) {
             cancelAccountDialog =
-                LogoutDialog(
+                CancelAccountDialog(
                     this@SettingsActivity, 1
                 )
         }
         // Confirming here schedules the exit; the first-step dialog only leads to this one, so
         // account cancellation always needs two confirmations.
         cancelAccountDialog!!.setOnClickListener(
-            object : LogoutDialog.OnClickListener {
+            object : CancelAccountDialog.OnClickListener {
                 override fun onConfirm() {
                     Toast.makeText(
                         this@SettingsActivity,

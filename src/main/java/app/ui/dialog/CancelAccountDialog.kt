@@ -12,7 +12,7 @@ import app.ad.core.loadIntoContainer
 /**
  * 注销账号确认
  */
-class LogoutDialog(mContext: Context, var type: Int) : BaseDialog(mContext) {
+class CancelAccountDialog(mContext: Context, var type: Int) : BaseDialog(mContext) {
     var mContext: Context? = null
 
     fun setOnClickListener(onClickListen: OnClickListener) {
