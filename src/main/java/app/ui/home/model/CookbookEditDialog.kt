@@ -17,7 +17,7 @@ import app.common.ext.runAction
 import app.common.ext.runSaveAction
 import common.util.core.ClickUtil
 import common.util.core.ToastUtil
-import app.util.core.UserManager
+import app.util.core.TimeUtil
 import common.util.core.PrefsUtil
 
 import kotlinx.android.synthetic.main.dialog_cookbook_edit.*
@@ -154,7 +154,7 @@ class CookbookEditDialog(private val activity: Activity,val cookbook: SectionDat
                     // as its title.
                     if (cookbook != null)
                     item.title = cookbook?.title
-                    else  item.title = UserManager.getCurrentTime()
+                    else  item.title = TimeUtil.getCurrentTime()
                     item.subtitle = edt_title.text.toString().trim()
                     item.items = items
                     // An existing cookbook is replaced under the same code; a new one is added.

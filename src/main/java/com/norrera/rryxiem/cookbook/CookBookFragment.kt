@@ -14,7 +14,7 @@ import app.common.ext.withPermission
 import common.util.core.ClickUtil
 import common.util.core.ImmersiveHelper
 import common.util.core.PrefsUtil
-import app.util.core.UserManager
+import app.util.core.TimeUtil
 import app.ui.home.model.ConfirmDialog
 import app.ui.home.model.CookbookEditDialog
 import app.ui.home.model.CookbookManager
@@ -67,7 +67,7 @@ class CookBookFragment : BaseFragment() {
         PrefsUtil.putBoolean("is_cook_book", true)
         ImmersiveHelper.applyTop(requireActivity(),requireView().findViewById<RelativeLayout>(R.id.rl_top))
         ImmersiveHelper.setLightMode(requireActivity(),false)
-        requireView().findViewById<TextView>(R.id.tv_time).text = "时间：" + UserManager.getCurrentTime()
+        requireView().findViewById<TextView>(R.id.tv_time).text = "时间：" + TimeUtil.getCurrentTime()
 
         requireView().findViewById<RecyclerView>(R.id.rv_cookbook).layoutManager =
             LinearLayoutManager(requireActivity())

@@ -11,7 +11,7 @@ import app.common.ext.requestPermission
 import common.util.core.ClickUtil
 import common.util.core.ImmersiveHelper
 import common.util.core.PrefsUtil
-import app.util.core.UserManager
+import app.util.core.TimeUtil
 import app.ui.home.model.SectionData
 import app.ui.home.model.CookbookEditDialog
 import app.ui.home.model.CookbookManager
@@ -37,7 +37,7 @@ class CookbookActivity : BaseActivity() {
         PrefsUtil.put("is_cook_book",true)
         ImmersiveHelper.applyTopOffset(this, rl_top)
         ImmersiveHelper.setDarkMode(this,false)
-        tv_time.text = "时间：" + UserManager.currentTime()
+        tv_time.text = "时间：" + TimeUtil.getCurrentTime()
         rv_cookbook.layoutManager = LinearLayoutManager(this)
         adapter = GroupAdapter(this)
         rv_cookbook.adapter = adapter

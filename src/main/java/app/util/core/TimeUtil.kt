@@ -5,8 +5,6 @@ import java.util.Date
 import java.util.Locale
 
 /** The current time as the lists show it ("时间：…"), e.g. "2024-05-01 18:30". */
-object UserManager {
+object TimeUtil {
     fun getCurrentTime(): String = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date())
-
-    fun currentTime(): String = getCurrentTime()
 }
