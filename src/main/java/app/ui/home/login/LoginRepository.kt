@@ -1,6 +1,6 @@
 package app.ui.home.login
 
-import app.data.login.remote.LoginRemoteDataSource
+import app.data.core.repository.AppRepository
 import com.daljnzsj.axhj.LoginResult
 import com.daljnzsj.axhj.vkqqnyxatl.ApiResult
 
@@ -8,7 +8,7 @@ import com.daljnzsj.axhj.vkqqnyxatl.ApiResult
  * Class that requests authentication and user information from the remote data source.
  */
 
-class LoginRepository(val loginRemoteDataSource: LoginRemoteDataSource) {
+class LoginRepository(val loginRemoteDataSource: AppRepository) {
 
     /**
      * Returns the remote data source's result unchanged, success or failure; the success branch
