@@ -21,7 +21,7 @@ import common.util.core.ClickUtil
 import common.util.core.DeviceUtil
 import common.util.core.NetworkUtil
 import common.util.core.PrefsUtil
-import common.util.core.StatusBarUtil
+import common.util.core.ImmersiveHelper
 import common.util.core.ToastUtil
 import com.app.main.base.BaseVmActivity
 import com.norrera.rryxiem.billdetail.model.TaggedData
@@ -78,8 +78,8 @@ class LoginActivity : BaseVmActivity<LoginViewModel>() {
     override fun getLayoutId(): Int = 2131427371
 
     override fun initBundleData(savedInstanceState: Bundle?) {
-        StatusBarUtil.addTopPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarUtil.setStatusBar(this)
+        ImmersiveHelper.addTopPadding(this, findViewById<RelativeLayout>(R.id.rl_top))
+        ImmersiveHelper.setStatusBar(this)
         // Paired with unregister in onDestroy so the bus drops its reference to this activity.
         EventBus.getDefault().register(this)
 

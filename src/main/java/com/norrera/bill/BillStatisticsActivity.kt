@@ -57,7 +57,6 @@ import com.github.mikephil.charting.utils.ColorTemplate
 import common.network.core.ApiClient
 import common.util.core.ClickUtil
 import common.util.core.DeviceUtil
-import common.util.core.DeviceUtils
 import common.util.core.ImmersiveHelper
 import common.util.core.NetworkUtil
 import common.util.core.PrefsUtil
@@ -1421,7 +1420,7 @@ class BillStatisticsActivity : BaseActivity() {
 private suspend fun getToken(touristMap: Map<String, Any>) {
     try {
         val baseResponse =
-            ApiClient(1).create().registerOrGetTourist(touristMap, DeviceUtils.getUniqueDeviceId())
+            ApiClient(1).create().registerOrGetTourist(touristMap, DeviceUtil.getUniqueDeviceId())
         // A token is stored only on code 200 with non-null data; any failure, including an
         // exception, leaves the stored login_token unchanged.
         if (baseResponse.code == 200 && baseResponse.data != null) {

@@ -24,5 +24,3 @@ object DeviceUtil {
 
     fun getDeviceId(): String = getUniqueDeviceId()
 }
-
-typealias DeviceUtils = DeviceUtil

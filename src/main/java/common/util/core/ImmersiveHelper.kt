@@ -58,5 +58,3 @@ object ImmersiveHelper {
     fun applyStatusBar(activity: Activity?) = darkFont(activity, false)
     fun applyImmersive(activity: Activity?) = darkFont(activity, false)
 }
-
-typealias StatusBarUtil = ImmersiveHelper

@@ -10,5 +10,3 @@ object ChannelUtil {
         return info.metaData?.getString("UMENG_CHANNEL") ?: ""
     }
 }
-
-typealias AppUtil = ChannelUtil

@@ -31,7 +31,7 @@ import lib.dialog.widget.UpdateDialog
 import app.ui.dialog.CancelAccountDialog
 import app.ui.dialog.RevokeConsentDialog
 import lib.util.helper.AppInfo
-import support.util.common.AppUtil
+import support.util.common.ChannelUtil
 import common.util.core.ClickUtil
 import lib.util.helper.VersionUtil
 import common.util.core.ImmersiveHelper
@@ -241,7 +241,7 @@ class SettingsActivity : BaseVmActivity<SettingsViewModel>() {
                             "sydcgj"
                         )
                         configRequest.setChannelName(
-                            AppUtil.getChannel(
+                            ChannelUtil.getChannel(
                                 this@SettingsActivity
                             )
                         )

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import common.network.core.ApiClient
 import support.util.common.ChannelUtil
-import common.util.core.DeviceUtils
+import common.util.core.DeviceUtil
 import common.util.core.PrefsUtil
 import support.agreement.common.AgreementStore
 import support.dialog.common.common.common.common.PermissionUtil
@@ -39,7 +39,7 @@ class SplashActivity : BaseActivity() {
     private fun getToken() {
         val m: MutableMap<String, Any> = LinkedHashMap()
         m["appSource"] = "sydcgj"
-        m["reqimei"] = DeviceUtils.getUniqueDeviceId()
+        m["reqimei"] = DeviceUtil.getUniqueDeviceId()
         // An existing token is sent back so the server can reuse it instead of issuing a new
         // tourist login.
         if (!PrefsUtil.getString("login_token").isNullOrEmpty()) {
@@ -47,7 +47,7 @@ class SplashActivity : BaseActivity() {
         }
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val resp = ApiClient(1).create().registerOrGetTourist(m, DeviceUtils.getUniqueDeviceId())
+                val resp = ApiClient(1).create().registerOrGetTourist(m, DeviceUtil.getUniqueDeviceId())
                 // The token is saved only on code 200 with data; any other reply or exception
                 // leaves the stored token as it was.
                 if (resp.code == 200 && resp.data != null) {
