@@ -285,8 +285,8 @@ class BillStatisticsActivity : BaseActivity() {
                             val index = highlightedValue.x
                             // The highlight values are floats, so the integer part is taken from
                             // their string form, e.g. "3.0" becomes 3.
-                            val index1 = highlightedValue.xPx.toString().split(".")[0].toInt()
-                            val index2 = highlightedValue.yPx.toString().split(".")[0].toInt()
+                            val pixelX = highlightedValue.xPx.toString().split(".")[0].toInt()
+                            val pixelY = highlightedValue.yPx.toString().split(".")[0].toInt()
 
                             val dataList = (if (statisticsMode == 2) {
                                 expenseDataList
@@ -318,8 +318,8 @@ class BillStatisticsActivity : BaseActivity() {
                             showChartHint(
                                 index.toString().split(".")[0].toInt(),
                                 hasBills,
-                                index1,
-                                index2,
+                                pixelX,
+                                pixelY,
                                 content, true
                             )
                         }
@@ -368,17 +368,16 @@ class BillStatisticsActivity : BaseActivity() {
             ) {
                 // Same index extraction as the touch path. Here the popup is marked as not
                 // touch-opened, so it closes itself after 2 s.
-                val l = h!!.xPx
-                val index = l.toString().split(".")[0].toInt()
-                val index2 = h.yPx.toString().split(".")[0].toInt()
-                val index3 = h.x.toString().split(".")[0].toInt()
+                val pixelX = h!!.xPx.toString().split(".")[0].toInt()
+                val pixelY = h.yPx.toString().split(".")[0].toInt()
+                val xIndex = h.x.toString().split(".")[0].toInt()
                 val dataList = (if (statisticsMode == 2) {
                     expenseDataList
                 } else {
                     incomeDataList
                 })!!
                 var hasBills = false;
-                val statisticsDataList = dataList.get(index3)
+                val statisticsDataList = dataList.get(xIndex)
                 if (statisticsDataList.statisticsAmount.toDouble() > 0) {
                     hasBills = true
                 } else {
@@ -393,10 +392,10 @@ class BillStatisticsActivity : BaseActivity() {
                 }
                 chartTouched = false
                 showChartHint(
-                    index3,
+                    xIndex,
                     hasBills,
-                    index,
-                    index2,
+                    pixelX,
+                    pixelY,
                     content,
                     false
                 )
@@ -534,33 +533,33 @@ class BillStatisticsActivity : BaseActivity() {
 
         var maxCount = "0"
 
-        var html = 0
+        var xIndex = 0
         // Tracks the largest positive amount. It stays 0 when every amount is zero or negative.
-        var views = 0.0f
+        var maxAmount = 0.0f
 
-        val htmls: MutableList<Int> = mutableListOf()
+        val circleColors: MutableList<Int> = mutableListOf()
         val dates: MutableList<String> = mutableListOf()
 
         for (i in statisticsDataList) {
-            val xValue = html.toFloat()
+            val xValue = xIndex.toFloat()
             val yValue = i.statisticsAmount.toFloat()
             val entry = Entry(xValue, yValue)
             entries.add(entry)
-            html++
+            xIndex++
             dates.add(i.index.toString())
 
             if (i.statisticsAmount.toFloat() > 0) {
-                if (i.statisticsAmount.toFloat() > views) {
-                    views = i.statisticsAmount.toFloat()
+                if (i.statisticsAmount.toFloat() > maxAmount) {
+                    maxAmount = i.statisticsAmount.toFloat()
                 }
-                htmls.add(resources.getColor(2131034159))
+                circleColors.add(resources.getColor(2131034159))
             } else {
-                htmls.add(resources.getColor(2131034187))
+                circleColors.add(resources.getColor(2131034187))
             }
             // maxCount keeps the original string of the largest amount. It is compared as a float,
             // so "0" is the floor.
             if (maxCount.toFloat() < i.statisticsAmount.toFloat()) {
-                maxCount = i.statisticsAmount!!
+                maxCount = i.statisticsAmount
             }
 
         }
@@ -568,11 +567,11 @@ class BillStatisticsActivity : BaseActivity() {
         val dataSet = LineDataSet(entries, "")
         dataSet.setDrawCircles(false)
         dataSet.setLineWidth(2.5f)
-        dataSet.setCircleColors(htmls)
+        dataSet.setCircleColors(circleColors)
         dataSet.setColor(Color.parseColor("#FF7C14"))
         dataSet.setDrawFilled(true)
         dataSet.setFillDrawable(resources.getDrawable(2131165285))
-        dataSet.setHighLightColor(0)
+        dataSet.setHighLightColor(Color.TRANSPARENT)
         dataSet.setDrawCircles(true)
 
         val lineData = LineData(dataSet)
@@ -592,7 +591,7 @@ class BillStatisticsActivity : BaseActivity() {
         axisLeft.setAxisMinimum(0f)
         axisLeft.setDrawGridLines(true)
         // 最大值取正数金额中的最大值
-        axisLeft.axisMaximum = views
+        axisLeft.axisMaximum = maxAmount
         axisLeft.setTextColor(Color.parseColor("#999999"))
 
         findViewById<LineChart>(R.id.line_chart).legend.setEnabled(false)
@@ -756,8 +755,8 @@ class BillStatisticsActivity : BaseActivity() {
      * reloading.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(jDFromLoginMsg: TaggedData) {
-        when (jDFromLoginMsg.tag) {
+    fun onEvent(event: TaggedData) {
+        when (event.tag) {
             -1, 100 -> {
                 loadData()
             }
