@@ -44,11 +44,11 @@ class DailyBillAdapter(mcontext: Context, data: MutableList<BillListItem>) :
 
         holder.getView<TextView>(R.id.tv_usualy_used_bill_address).text = userAccountBook?.billName
         val tv_usualy_used_tag = holder.getView<TextView>(R.id.tv_usualy_used_tag)
-        val tv_usualy_used_date = holder.getView<TextView>(R.id.tv_label_content)
+        val tv_label_content = holder.getView<TextView>(R.id.tv_label_content)
         // Both labels are reset to hidden first because recycled holders may keep the visibility
         // of an earlier row.
         tv_usualy_used_tag.visibility = View.GONE
-        tv_usualy_used_date.visibility = View.GONE
+        tv_label_content.visibility = View.GONE
         if (!userAccountBook?.tagName.isNullOrEmpty()) {
             tv_usualy_used_tag.visibility = View.VISIBLE
             tv_usualy_used_tag.text = userAccountBook?.tagName
@@ -71,12 +71,12 @@ class DailyBillAdapter(mcontext: Context, data: MutableList<BillListItem>) :
             .into(iv_bill_tag_pic)
         holder.setBackgroundColor(R.id.ll_bill_content, mContext.resources.getColor(R.color.red))
         val swipe = holder.getView<SwipeRevealLayout>(R.id.swipe_layout)
-        val viewGroup = swipe.layoutParams as LinearLayout.LayoutParams
+        val layoutParams = swipe.layoutParams as LinearLayout.LayoutParams
         // The swipe row is the screen width minus 48 dp, e.g. 1080 px minus 144 px at 3x density
         // gives 936 px.
-        viewGroup.width =
+        layoutParams.width =
             mContext.resources.displayMetrics.widthPixels - DisplayUtil.dp2px(48f)
-        swipe.layoutParams = viewGroup
+        swipe.layoutParams = layoutParams
         // Binding by the bill id lets the helper keep each row's open or closed state across
         // recycling.
         viewBinderHelper.bind(swipe, userAccountBook.id.toString())
