@@ -126,9 +126,9 @@ class CallSettingFragment : BaseFragment() {
                 // postSelection takes.
                 requireActivity().runConfirmAction {
                     submit()
-                    // selectedNumber starts at 5 to match the item preselected in timeItems, and
+                    // selectedDelay starts at 5 to match the item preselected in timeItems, and
                     // every tap sets it to a non-null time, so the !! here holds after initView.
-                    CallManager.setDelay(selectedNumber!!)
+                    CallManager.setDelay(selectedDelay!!)
                     postSelection()
 
                 }
@@ -148,7 +148,7 @@ class CallSettingFragment : BaseFragment() {
             }
         }
 
-        // Exactly one item starts selected, the 5 matching selectedNumber's starting value.
+        // Exactly one item starts selected, the 5 matching selectedDelay's starting value.
         timeItems = arrayListOf(
             TimeItem(5, true),
             TimeItem(10, false),
@@ -172,10 +172,10 @@ class CallSettingFragment : BaseFragment() {
             timeItems!!.forEach { it.setSelected(false) }
             // Clearing every item first makes the grid single-select; the tapped item is then
             // toggled, so tapping the selected one again leaves nothing selected while
-            // selectedNumber still takes that item's time.
+            // selectedDelay still takes that item's time.
             timeItems!![position].setSelected(!timeItems!![position].isSelected())
             this@CallSettingFragment.adapter?.notifyDataSetChanged()
-            selectedNumber = timeItems!![position].getTime()
+            selectedDelay = timeItems!![position].getTime()
         }
     }
 
@@ -269,7 +269,7 @@ class CallSettingFragment : BaseFragment() {
     private var adapter : TimeAdapter?=null
     private var timeItems : ArrayList<TimeItem>? = null
     private var styleId :Int? = 1
-    private var selectedNumber : Int? = 5
+    private var selectedDelay : Int? = 5
     private fun postSelection() {
         // Idle and Waiting start with the delay stored in CallManager, Scheduled starts with the
         // delay held by that state, and Running is sent an Update instead of a Start; other states
