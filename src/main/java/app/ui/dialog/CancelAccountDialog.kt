@@ -25,7 +25,7 @@ class CancelAccountDialog(mContext: Context, var type: Int) : BaseDialog(mContex
         this.mContext = mContext
     }
 
-    override fun setupViews() {
+    override fun onCreate() {
 
         // Only type 1 gets the final-confirmation wording; every other value falls to the
         // first-step warning text.

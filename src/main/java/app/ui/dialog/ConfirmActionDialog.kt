@@ -21,7 +21,7 @@ class ConfirmActionDialog(val mContext: Context) : BaseDialog(mContext) {
         onClickListener = listener
     }
     private var onClickListener: OnClickListener? = null
-    override fun setupViews(){
+    override fun onCreate() {
         // Throws ClassCastException unless mContext is an Activity.
         loadIntoContainer(mContext as Activity,findViewById(R.id.fl_a_container),
             1)

@@ -61,11 +61,11 @@ class PermissionDeniedDialog(context: Context, permissionType: Int): BaseDialog(
         this.dismiss()
     }
 
-    override fun createShowAnimation(): Nothing? {
+    override val inAnimator: Nothing? get() {
         return null
     }
 
-    override fun createDismissAnimation(): Nothing? {
+    override val outAnimator: Nothing? get() {
         return null
     }
 

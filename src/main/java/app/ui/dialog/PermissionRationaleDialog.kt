@@ -15,7 +15,7 @@ class PermissionRationaleDialog(val mContext: Context,val type:Int) : BaseDialog
     }
 
     private var onClickListener: OnClickListener? = null
-    override fun setupViews(){
+    override fun onCreate() {
         // Confirm reports to the listener before dismissing; cancel dismisses without any
         // callback.
         setOnClick(findViewById<TextView>(R.id.tv_sure)){

@@ -61,11 +61,11 @@ class RevokeConsentDialog(mContext: Context) : BaseDialog(mContext) {
     /**
      * Returning null means no animator runs when the dialog is shown or dismissed.
      */
-    override fun createShowAnimation(): AnimatorSet? {
+    override val inAnimator: AnimatorSet? get() {
         return null
     }
 
-    override fun createDismissAnimation(): AnimatorSet? {
+    override val outAnimator: AnimatorSet? get() {
         return null
     }
 

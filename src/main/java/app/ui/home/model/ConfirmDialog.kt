@@ -19,9 +19,9 @@ class ConfirmDialog(private val mContext: Context) : BaseDialog(mContext) {
     override val layoutId: Int
         get() = R.layout.dialog_confirm
     override fun getDimAmount(): Float = 0.8f
-    override val inAnimation: AnimatorSet?
+    override val inAnimator: AnimatorSet?
         get() = null
-    override val outAnimation: AnimatorSet?
+    override val outAnimator: AnimatorSet?
         get() = null
 
     /**

@@ -185,11 +185,11 @@ class DatePickerDialog(
             }
     }
 
-    override fun getOpenAnimation(): Nothing? {
+    override val inAnimator: Nothing? get() {
         return null
     }
 
-    override fun getCloseAnimation(): Nothing? {
+    override val outAnimator: Nothing? get() {
         return null
     }
 

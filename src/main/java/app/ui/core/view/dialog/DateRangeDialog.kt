@@ -26,15 +26,15 @@ class DateRangeDialog(val activity: FragmentActivity) : BaseDialog(activity) {
         fun onConfirm(startTime: String, endTime: String)
     }
 
-    override fun getEnterAnimator(): AnimatorSet? {
+    override val inAnimator: AnimatorSet? get() {
         return null
     }
 
-    override fun getExitAnimator(): AnimatorSet? {
+    override val outAnimator: AnimatorSet? get() {
         return null
     }
 
-    override fun getLayoutRes(): Int {
+    override val layoutId: Int get() {
         return 2131427400
     }
 
@@ -42,7 +42,7 @@ class DateRangeDialog(val activity: FragmentActivity) : BaseDialog(activity) {
         return 0.8f
     }
 
-    override fun setupDialog() {
+    override fun onCreate() {
         val calendar = Calendar.getInstance()
         val currentYear = calendar.get(Calendar.YEAR)
 

@@ -25,11 +25,11 @@ class DeleteDialog(activity: Activity) : BaseDialog(activity) {
         }
     }
 
-    override fun getOpenAnimation(): Nothing? {
+    override val inAnimator: Nothing? get() {
         return null
     }
 
-    override fun getCloseAnimation(): Nothing? {
+    override val outAnimator: Nothing? get() {
         return null
     }
 

@@ -41,16 +41,16 @@ class LabelEditDialog(
         return 0.8f
     }
 
-    override fun onInit() {
+    override fun onCreate() {
         initViews()
     }
 
 
-    override fun getShowAnimator(): AnimatorSet? {
+    override val inAnimator: AnimatorSet? get() {
         return null
     }
 
-    override fun getDismissAnimator(): AnimatorSet? {
+    override val outAnimator: AnimatorSet? get() {
         return null
     }
 

@@ -42,11 +42,11 @@ class RemarkDialog(mactivity: FragmentActivity) : BaseDialog(mactivity) {
     }
 
     private var confirmListener: OnConfirmListener? = null
-    override fun getOpenAnimation(): AnimatorSet? {
+    override val inAnimator: AnimatorSet? get() {
         return null
     }
 
-    override fun getCloseAnimation(): AnimatorSet? {
+    override val outAnimator: AnimatorSet? get() {
         return null
     }
 

@@ -13,15 +13,8 @@ class AdContainerDialog (context: Context) : BaseDialog(context) {
     override val layoutId = R.layout.layout_ad_container
     var mContext: Context? = context
 
-    /**
-     * The ad container layout is returned as this dialog's content layout.
-     */
-    override fun getItems(): Int {
-        return layoutId
-    }
-
     @SuppressLint("SetTextI18n")
-    override fun getCode() {
+    override fun onCreate() {
         val container = findViewById<FrameLayout>(R.id.fl_container)
         // Casts the constructor context to Activity; throws if the dialog was built from a
         // non-Activity context, since a null is rejected by the non-null assertion.
@@ -30,11 +23,11 @@ class AdContainerDialog (context: Context) : BaseDialog(context) {
         findViewById<TextView>(R.id.bt_cancle).setOnClickListener { dismiss() }
     }
 
-    override fun getTitle(): Nothing? {
+    override val inAnimator: Nothing? get() {
         return null
     }
 
-    override fun getSubtitle(): Nothing? {
+    override val outAnimator: Nothing? get() {
         return null
     }
 
