@@ -1075,8 +1075,7 @@ class AddBillActivity : BaseActivity() {
                 val split = tail.split("-")
                 val first = split[0].let { if (it == "") BigDecimal("-0.0") else BigDecimal("-$it") }
                 val second = split[1].let { if (it == "") BigDecimal(0.0) else BigDecimal(it) }
-                val difference = first.subtract(second).toDouble()
-                result = difference
+                result = first.subtract(second).toDouble()
             }
             // The result goes through a double before scaling, so the value is rounded to 2 places
             // again here.
@@ -1097,8 +1096,7 @@ class AddBillActivity : BaseActivity() {
             val split = currentValue.split("-")
             val first = split[0].let { if (it == "") BigDecimal("0.0") else BigDecimal(it) }
             val second = split[1].let { if (it == "") BigDecimal(0.0) else BigDecimal(it) }
-            val difference = first.subtract(second).toDouble()
-            result = difference
+            result = first.subtract(second).toDouble()
         }
         findViewById<TextView>(R.id.tv_bill_amount).text = BigDecimal(result).setScale(2, RoundingMode.HALF_UP).toString()
     }

@@ -37,9 +37,9 @@ suspend fun AddBillActivity.createdBill(
             }
 
             // Reset the form so another bill can be entered
-            tagId = -1.toLong()
+            tagId = -1L
             findViewById<TextView>(R.id.tv_remark).text = ""
-            tagId = -1.toLong()
+            tagId = -1L
             tagName = ""
             remarks = ""
             val c = Calendar.getInstance()

@@ -91,7 +91,7 @@ class ChargeStatusActivity: BaseActivity() {
         monthTv.setText(((month) + 1).toString() + "月健康充电"+ CalendarDataHolder.getHealthyChargeDays().size+"天")
 
         //当前月天数
-        val day = calendar.getActualMaximum(Calendar.DATE)
+        val daysInMonth = calendar.getActualMaximum(Calendar.DATE)
         calendar.set(Calendar.DATE, calendar.getActualMinimum(Calendar.DATE)) //设置为该月第一天
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so this gives 0 to 6 leading blanks for a
         // Sunday-first grid.
@@ -104,7 +104,7 @@ class ChargeStatusActivity: BaseActivity() {
                 days.add(-1)
             }
         }
-        for (i in 1..day) {
+        for (i in 1..daysInMonth) {
             days.add(i)
         }
         adapter.setList(days)
